@@ -1,0 +1,148 @@
+package com.sylevo.thegroup.data;
+
+import ModelObj.CompanyData;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.sylevo.thegroup.App;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps one private SharedPreferences file; every Save method calls commit(), so the value is on
+ * disk before it returns.
+ */
+public class StoreData {
+
+    String DATABASE_NAME = "com.sylevo.thegroup";
+
+
+    private String phoneNumber = "PNUM";
+    private String inverstor_num = "NIN";
+    private String Sahl_uname = "Uname";
+    private String register = "REG";
+    private String report_tut = "report_tut";
+    private String list_tut = "list_tut";
+    private static final String Language_2 =  "Lang";
+
+    public ArrayList<CompanyData> Companieslist  = new ArrayList <>();
+
+    private Context context ;
+    private SharedPreferences sharedPreferences ;
+    private SharedPreferences.Editor editor ;
+
+    /**
+     * Reads App.context, so that must be set before any StoreData is created.
+     */
+    public StoreData() {
+        this.context = App.context ;
+        sharedPreferences = context.getSharedPreferences(DATABASE_NAME, Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
+    }
+
+
+    public void SavePhoneNumber(String s) {
+        editor.putString(phoneNumber, s);
+        editor.commit();
+    }
+
+    public String LoadPhoneNumber() {
+        String strSavedMem1 = sharedPreferences.getString(phoneNumber, "");
+        return strSavedMem1;
+    }
+
+    public void SaveInvestorNumber(String s) {
+        editor.putString(inverstor_num, s);
+        editor.commit();
+    }
+
+    public String LoadInvestorNumber() {
+        String strSavedMem1 = sharedPreferences.getString(inverstor_num, "");
+        return strSavedMem1;
+    }
+
+
+    public void SaveSahlUname(String s) {
+        editor.putString(Sahl_uname, s);
+        editor.commit();
+    }
+
+    public String LoadSahlUname() {
+        String strSavedMem1 = sharedPreferences.getString(Sahl_uname, "");
+        return strSavedMem1;
+    }
+
+
+
+    public void SaveLanguage(String lang) {
+        editor.putString(Language_2, lang);
+        editor.commit();
+    }
+
+    public String LoadLanguage() {
+        // With no saved language, this returns Language.lang_ar.
+        String strSavedMem1 = sharedPreferences.getString(Language_2, Language.lang_ar);
+        return strSavedMem1;
+    }
+
+    public void SaveRegister(boolean reg) {
+        editor.putBoolean(register, reg);
+        editor.commit();
+    }
+
+    public boolean LoadRegister() {
+        // Reads false until SaveRegister(true) has been called.
+        boolean strSavedMem1 = sharedPreferences.getBoolean(register, false);
+        return strSavedMem1;
+    }
+
+    public void SaveFirstViewReport(boolean reg) {
+        editor.putBoolean(report_tut, reg);
+        editor.commit();
+    }
+
+    public boolean LoadFirstViewReport() {
+        // An unset flag reads as true, meaning the report tutorial counts as a first view.
+        boolean strSavedMem1 = sharedPreferences.getBoolean(report_tut, true);
+        return strSavedMem1;
+    }
+
+
+
+    public void SaveFirstViewList(boolean reg) {
+        editor.putBoolean(list_tut, reg);
+        editor.commit();
+    }
+
+    public boolean LoadFirstViewList() {
+        // Same rule as the report flag: it is true until it is saved otherwise.
+        boolean strSavedMem1 = sharedPreferences.getBoolean(list_tut, true);
+        return strSavedMem1;
+    }
+
+    /**
+     * Only one company is stored, under "MyObject", and each call overwrites it. Companieslist
+     * grows only in memory, for this instance.
+     */
+    public void SaveFavCompanies(CompanyData cd) {
+        Gson gson = new Gson();
+        String json = gson.toJson(cd);
+        editor.putString("MyObject", json);
+
+        editor.commit();
+
+        Companieslist.add(cd);
+    }
+
+    /**
+     * Returns this instance's in-memory list, so a new StoreData returns an empty list.
+     */
+    public ArrayList<CompanyData> LoadFavCompanies() {
+        Gson gson = new Gson();
+        String json = sharedPreferences.getString("MyObject", "");
+        CompanyData  obj = gson.fromJson(json, CompanyData.class);
+        return Companieslist;
+    }
+}
