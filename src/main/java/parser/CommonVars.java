@@ -21,9 +21,9 @@ public class CommonVars {
 	 * Every URL below is concatenated from these bases when the class initializes, so changing a
 	 * base changes all of its endpoints.
 	 */
-	static String base = "https://www.brokerage.example/mobmw/JSON/";
-	static String base_shal = "https://www.brokerage.example/mobmw/Sahl/";
-	static String base_local = "https://www.brokerage.example/mobmw/JSON/";
+	static String base = System.getProperty("thegroup.server", "https://www.brokerage.example/mobmw/") + "JSON/";
+	static String base_shal = System.getProperty("thegroup.server", "https://www.brokerage.example/mobmw/") + "Sahl/";
+	static String base_local = System.getProperty("thegroup.server", "https://www.brokerage.example/mobmw/") + "JSON/";
 	public static final String URL_Login = base + "Login.aspx";
 	/**
 	 * Sahl endpoints are built on base_shal, not base.

@@ -186,7 +186,7 @@ public class HeatMapFragment extends SherlockFragment {
 		@Override
 		protected StockAll doInBackground(String... args) {
 			String type = args[0];
-			return Parse_Utilities.HeatMap(type, new ArrayList<Stock>(), 1);
+			return Parse_Utilities.HeatMap(type, new ArrayList<String>(), 1);
 		}
 
 		protected void onPostExecute(StockAll result) {

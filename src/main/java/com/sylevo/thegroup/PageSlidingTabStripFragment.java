@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.sylevo.thegroup.data.Language;
 import com.vv.thegroup.R;
 
@@ -255,23 +255,23 @@ public class PageSlidingTabStripFragment extends Fragment {
    switch (position) {
 
    case 0:
-    fragment = StocksFragment_Fav.newInstance(currentPage);
+    fragment = StocksFragment_Fav.newInstance(position);
 
     break;
    case 1:
-    fragment = StocksFragment_Active.newInstance(currentPage);
+    fragment = StocksFragment_Active.newInstance(position);
 
     break;
    case 2:
-    fragment = StocksFragment_High.newInstance(currentPage);
+    fragment = StocksFragment_High.newInstance(position);
 
     break;
    case 3:
-    fragment = StocksFragment_Low.newInstance(currentPage);
+    fragment = StocksFragment_Low.newInstance(position);
 
     break;
    case 4:
-    fragment = StocksFragment_Bonds.newInstance(currentPage);
+    fragment = StocksFragment_Bonds.newInstance(position);
 
     break;
    }

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.telerik.widget.chart.engine.axes.common.DateTimeComponent;
 import com.sylevo.Adapter.NewsDataAdapter;
 import com.sylevo.Adapter.StockDepthbyPriceAdapter;
