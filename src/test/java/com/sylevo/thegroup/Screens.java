@@ -1,0 +1,45 @@
+package com.sylevo.thegroup;
+
+import ModelObj.Customerdata;
+
+import android.support.v4.app.Fragment;
+
+import com.vv.thegroup.R;
+import com.vv.thegroup.host.Host;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import parser.Parse_Utilities;
+
+/**
+ * Test helper: the main screen against the brokerage replacement, reached as the splash reaches it
+ * (config first), and the trading login as the login dialogs run it.
+ */
+public class Screens {
+	/** Seed account of the replacement. */
+	public static final String NIN = "1001", PASSWORD = "pass1001", MOBILE = "0100000001";
+
+	public static MainActivity main() {
+		Host.server();
+		App.config = Parse_Utilities.parseConfig();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.pump(200);
+		return activity;
+	}
+
+	public static void login(String nin, String password, String mobile) throws Exception {
+		Customerdata cd = new Customerdata();
+		cd.setNIN(nin);
+		cd.setPassword(password);
+		cd.setMobileNumber(mobile);
+		JSONObject result = Parse_Utilities.parseLogin(cd);
+		cd.setBalance(result.getString("Balance"));
+		App.cusdata = cd;
+		App.isLoged = true;
+	}
+
+	public static Fragment shown(MainActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+	}
+}
