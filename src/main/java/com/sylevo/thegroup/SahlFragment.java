@@ -1,21 +1,29 @@
 package com.sylevo.thegroup;
 
 import ModelObj.BanckAcc;
+import ModelObj.Calculator_response;
 import ModelObj.Sahl_Login;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.google.gson.Gson;
+import com.sylevo.Adapter.CalculatorAdapter;
 import com.vv.thegroup.R;
 
 import helper.Connection;
+import helper.WarningDialog;
 
 import org.json.JSONObject;
 
@@ -114,8 +122,64 @@ public class SahlFragment extends SherlockFragment implements
 		} else if (v == transfer_to) {
 			type = "to";
 			new RetreiveBankInfo().execute();
+		} else if (v == calculator) {
+			// The date range dialog; its send button lists the companies traded in that range.
+			final Dialog d = new Dialog(getActivity());
+			d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			d.setContentView(R.layout.dialog_calculator);
+			d.findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View b) {
+					new RetreiveCalculator(d).execute(((EditText) d.findViewById(R.id.et_date_from)).getText().toString(),
+							((EditText) d.findViewById(R.id.et_date_to)).getText().toString());
+				}
+			});
+			d.show();
 		}
 
+	}
+
+	/**
+	 * params: date from, date to. Lists the answer's Message.mycalculatorResponse rows in the dialog
+	 * through CalculatorAdapter; a refused request shows the server's ResDesc.
+	 */
+	class RetreiveCalculator extends AsyncTask<String, Void, JSONObject> {
+		Dialog d;
+
+		RetreiveCalculator(Dialog d) {
+			this.d = d;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			MainActivity.dialog.show();
+		}
+
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			return Parse_Utilities.parseCalculator(params[0], params[1]);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			MainActivity.dialog.dismiss();
+			try {
+				JSONObject status = result.getJSONObject("ResponseStatus");
+				if (status.getString("ResCode").equals("0"))
+					((ListView) d.findViewById(R.id.lv_calculator)).setAdapter(new CalculatorAdapter(getActivity(), new Gson().fromJson(
+							result.getJSONObject("Message").getJSONArray("mycalculatorResponse").toString(), Calculator_response[].class)));
+				else
+					WarningDialog.show(null, status.getString("ResDesc"), getActivity());
+			} catch (Exception e) {
+				// No answer, or one that does not read: the connection dialog; send tries again.
+				Connection.showErrorInConnectionDialog(getActivity(), new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Connection.closeDialog();
+					}
+				});
+			}
+		}
 	}
 
 	/**

@@ -58,8 +58,7 @@ public class Sahl_TransferFragment extends SherlockFragment implements OnClickLi
 	 */
 	BankInfoRec bank = new BankInfoRec();
 	/**
-	 * Only CheckTransfer assigns this field. The retry handlers in all three tasks resend it, not
-	 * the value passed to execute.
+	 * Each of the three tasks stores the amount it sends here, and its retry handlers resend it.
 	 */
 	String amount = "";
 
@@ -223,29 +222,9 @@ public class Sahl_TransferFragment extends SherlockFragment implements OnClickLi
 					// and negative amounts are rejected.
 					if (!amount.isEmpty() && Double.parseDouble(amount) > 0) {
 						if (type.equals("to")) {
-							OnClickListener TransferTo = new OnClickListener() {
-
-								@Override
-								public void onClick(View v) {
-
-									// The transfer starts only after the user confirms in the
-									// dialog.
-									new bankTransferTo().execute(amount);
-								}
-							};
-
-							OnClickListener Close = new OnClickListener() {
-
-								@Override
-								public void onClick(View v) {
-									WarningDialog.close();
-								}
-							};
-
-							// The message joins transfer_msg1, the amount, transfer_msg2,
-							// transfer_msg3 and the bank name, separated by spaces.
-							WarningDialog.show(getString(R.string.transfer_confirm), getString(R.string.transfer_msg1) + " "+ amount + " " + getString(R.string.transfer_msg2) + " "
-									+ getString(R.string.transfer_msg3) + " " + bank.BnkName, getActivity(), TransferTo, Close);
+							// The server checks the transfer first (fees, maximum, hint); CheckTransfer then
+							// asks the user to confirm and runs bankTransferTo.
+							new CheckTransfer().execute(amount);
 
 						} else { // transfer from
 							OnClickListener TransferTo = new OnClickListener() {
@@ -485,7 +464,7 @@ public class Sahl_TransferFragment extends SherlockFragment implements OnClickLi
 		@Override
 		protected JSONObject doInBackground(String... params) {
 
-			String amount = params[0];
+			amount = params[0];
 
 			return Parse_Utilities.parseTransferTobank(bank, amount);
 
@@ -565,7 +544,7 @@ public class Sahl_TransferFragment extends SherlockFragment implements OnClickLi
 						public void onClick(View v) {
 							if (Connection.isNetworkOnline()) {
 								Connection.closeDialog();
-								// This resends the field amount, not params[0].
+								// This resends the field amount, the value params[0] stored.
 								new bankTransferTo().execute(amount);
 							}
 						}
@@ -610,7 +589,7 @@ public class Sahl_TransferFragment extends SherlockFragment implements OnClickLi
 		@Override
 		protected JSONObject doInBackground(String... params) {
 
-			String amount = params[0];
+			amount = params[0];
 
 			return Parse_Utilities.parseTransferFrombank(bank, amount);
 
