@@ -162,7 +162,7 @@ public class AreaFragmentMarket extends
 
 			LinearAxis verticalAxis = new LinearAxis(context);
 			verticalAxis.setLabelMargin(fivedp);
-			verticalAxis.setLabelTextColor(0x1E);
+			verticalAxis.setLabelTextColor(0xFF1E1E1E);
 			// US symbols make the separators a comma and a dot in every locale, with at most three
 			// decimals; for example, 1234567.8912 becomes "1,234,567.891".
 			verticalAxis.setLabelValueToStringConverter((Function)new Function<Object,String>() {

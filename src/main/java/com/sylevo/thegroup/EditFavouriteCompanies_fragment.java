@@ -62,7 +62,7 @@ public class EditFavouriteCompanies_fragment extends Fragment {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().getFragmentManager().popBackStackImmediate();
+                getFragmentManager().popBackStackImmediate();
             }
         });
 

@@ -175,14 +175,19 @@ public class fragment_MarketDetail extends Fragment
 			{
 				if (result.CurrentIndex != null)
 					val_CurrentIndex.setText(result.CurrentIndex);
-				// Only a "+" direction sets green. Any other direction leaves the colours as they
-				// were.
+				// A "+" direction sets green and any other red, so each refresh recolours the
+				// change.
 				if (result.getChangeDirection() != null
 					&& result.getChangeDirection().equals("+"))
 				{
 					val_percentage.setTextColor(Color.parseColor("#00dd00"));
 					val_NetChange.setTextColor(Color.parseColor("#00dd00"));
 
+				}
+				else
+				{
+					val_percentage.setTextColor(Color.RED);
+					val_NetChange.setTextColor(Color.RED);
 				}
 
 				if (result.getChangePercentage() != null)

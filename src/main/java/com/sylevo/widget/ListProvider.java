@@ -101,8 +101,9 @@ public class ListProvider implements RemoteViewsService.RemoteViewsFactory {
 				}
 
 			}
-			// Symobl_type 1 shows the company symbol; any other value shows companyAname.
-			if(App.Symobl_type==1)
+			// Symobl_type 1 shows companyAname, as the app's price lists read it; any other value
+			// shows the company symbol.
+			if(App.Symobl_type!=1)
 			{
 				remoteView.setTextViewText(R.id.Txt_companySymobl, listItem.getCompanydata().companySymbol);
 

@@ -164,8 +164,8 @@ public class MyWidgetProvider extends AppWidgetProvider{
 
     @Override
     public void onEnabled(Context context) {
-        // The first widget instance starts in Symobl_type mode 2.
-        App.Symobl_type = 2;
+        // The first widget instance starts in Symobl_type mode 1 (names, as in the app).
+        App.Symobl_type = 1;
         RetreiveMainMenu = new RetreiveMainMenu();
         super.onEnabled(context);
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_demo_ar);

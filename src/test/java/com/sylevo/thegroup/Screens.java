@@ -42,4 +42,11 @@ public class Screens {
 	public static Fragment shown(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content);
 	}
+
+	/** An ABS menu item with the given id, as the action bar hands it to onOptionsItemSelected. */
+	public static com.actionbarsherlock.view.MenuItem item(final int id) {
+		return (com.actionbarsherlock.view.MenuItem) java.lang.reflect.Proxy.newProxyInstance(Screens.class.getClassLoader(),
+				new Class<?>[] { com.actionbarsherlock.view.MenuItem.class },
+				(p, m, args) -> m.getName().equals("getItemId") ? id : m.getReturnType() == boolean.class ? false : null);
+	}
 }

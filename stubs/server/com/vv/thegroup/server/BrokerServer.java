@@ -442,14 +442,14 @@ public class BrokerServer {
 		DateTimeFormatter ymd = DateTimeFormatter.ofPattern("yyyyMMdd");
 		LocalDate from = LocalDate.parse(q.get("fromDate"), ymd), to = LocalDate.parse(q.get("toDate"), ymd);
 		Company any = BrokerState.companies.values().iterator().next();
-		for (LocalDate d : any.history.subMap(from, true, to, true).keySet()) {
+		for (LocalDate d : (c != null ? c : any).history.subMap(from, true, to, true).keySet()) {
 			double v;
 			if (c != null)
 				v = c.history.get(d);
 			else {
 				Map<String, Double> day = new HashMap<String, Double>();
 				for (Company k : BrokerState.companies.values())
-					day.put(k.symbol, k.history.get(d));
+					day.put(k.symbol, k.history.getOrDefault(d, k.prev));
 				v = BrokerState.index(day);
 			}
 			a.add(point(d.format(ymd), v));

@@ -102,6 +102,8 @@ class BrokerState {
 		company("TB91", "TBill 91 Days", "أذون خزانة 91 يوم", 3, 0, 97.50, 97.55, 0);
 		company("GB27", "Government Bond 2027", "سندات حكومية 2027", 3, 0, 101.25, 101.00, 0);
 		for (Company c : companies.values()) {
+			if (c.symbol.equals("TB91"))
+				continue; // a new issue, listed on the session day: no closes before it, no trade yet
 			history(c);
 			dayTrades(c, d.atTime(SESSION_OPEN), end);
 		}

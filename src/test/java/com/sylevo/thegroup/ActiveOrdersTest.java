@@ -1,0 +1,156 @@
+package com.sylevo.thegroup;
+
+import ModelObj.Order;
+import ModelObj.Response_Order;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vv.thegroup.R;
+import com.vv.thegroup.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import parser.Parse_Utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Active orders (drawer row 2), and modify and cancel through an open order's row. */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveOrdersTest {
+	MainActivity a;
+
+	@Before
+	public void setUp() throws Exception {
+		MainActivity.MARKETCLOSED = false;
+		a = Screens.main();
+		Screens.login(Screens.NIN, Screens.PASSWORD, Screens.MOBILE);
+	}
+
+	/** A limit buy of FBK below the bid stays open; returns its transaction number. */
+	static String place(String price) {
+		Orders_Fragment.st = Parse_Utilities.parseOrder_StockData("FBK", App.cusdata);
+		Order o = new Order();
+		o.setSymbol("FBK");
+		o.setPrice(price);
+		o.setNoOfStocks("100");
+		o.setIsMarketPrice("false");
+		o.setType("CL_BUY");
+		Response_Order r = Parse_Utilities.parseNewOrder(App.cusdata, o);
+		assertEquals("OK", r.getStatus());
+		return r.getTransactionId();
+	}
+
+	static int row(String no) {
+		for (int i = 0; i < ActiveOrders_Fragment.resultlist.size(); i++)
+			if (ActiveOrders_Fragment.resultlist.get(i).getTransactionNo().equals(no)) return i;
+		return -1;
+	}
+
+	ListView openActiveOrders() {
+		MainActivity.lv.performItemClick(null, 2, 2);
+		Host.pump(100);
+		assertTrue(Screens.shown(a) instanceof ActiveOrders_Fragment);
+		return (ListView) Screens.shown(a).getView().findViewById(R.id.listView1);
+	}
+
+	/** The success message of modify and cancel. */
+	String done(String no) {
+		return a.getString(R.string.edit_sucess) + " " + no + " " + a.getString(R.string.sucess);
+	}
+
+	static void press(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		Host.pump(50);
+	}
+
+	@Test
+	public void placedOrdersAreListedAndRepolled() throws Exception {
+		final String first = place("12.01");
+		ListView list = openActiveOrders();
+		assertTrue(Host.pumpUntil(() -> row(first) >= 0));
+		View v = list.getAdapter().getView(row(first), null, list);
+		assertEquals("12.01", ((TextView) v.findViewById(R.id.val_order_stock_price)).getText().toString());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.imageView1).getVisibility());
+		Host.pump(500); // the opening requests are answered
+
+		final String second = place("12.02");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(Host.pumpUntil(() -> row(second) >= 0));
+
+		Screens.shown(a).getView().findViewById(R.id.btn_buy).performClick();
+		Host.pump(100);
+		assertTrue(Screens.shown(a) instanceof Orders_Fragment);
+		assertEquals("ActiveOrder_Buy", Orders_Fragment.tag);
+		assertEquals("Buy", App.OrderType);
+	}
+
+	/** Opens the order's row into Orders_Fragment's modify mode. */
+	Orders_Fragment openOrder(final String no) {
+		ListView list = openActiveOrders();
+		assertTrue(Host.pumpUntil(() -> row(no) >= 0));
+		list.performItemClick(null, row(no), row(no));
+		assertTrue(Host.pumpUntil(() -> Screens.shown(a) instanceof Orders_Fragment));
+		assertEquals("Modify", Orders_Fragment.tag);
+		return (Orders_Fragment) Screens.shown(a);
+	}
+
+	@Test
+	public void modifyChangesTheListedPrice() throws Exception {
+		final String no = place("12.03");
+		Orders_Fragment f = openOrder(no);
+		((EditText) f.getView().findViewById(R.id.stock_price_Edittext)).setText("12.10");
+		f.getView().findViewById(R.id.btn_modify).performClick();
+		press(R.id.confirm_btn);
+		assertTrue(Host.pumpUntil(() -> Host.texts(a).contains(done(no))));
+		press(R.id.done_btn);
+		assertTrue(Screens.shown(a) instanceof ActiveOrders_Fragment);
+		assertTrue(Host.pumpUntil(() -> ActiveOrders_Fragment.resultlist.get(row(no)).getPrice().equals("12.10")));
+	}
+
+	@Test
+	public void cancelMarksTheOrderCancelled() throws Exception {
+		final String no = place("12.04");
+		Orders_Fragment f = openOrder(no);
+		f.getView().findViewById(R.id.btn_cancle).performClick();
+		press(R.id.confirm_btn);
+		assertTrue(Host.pumpUntil(() -> Host.texts(a).contains(done(no))));
+		press(R.id.done_btn);
+		ListView list = (ListView) Screens.shown(a).getView().findViewById(R.id.listView1);
+		assertTrue(Host.pumpUntil(() -> ActiveOrders_Fragment.resultlist.get(row(no)).getStatus().equals(a.getString(R.string.cancel))));
+		View v = list.getAdapter().getView(row(no), null, list);
+		assertEquals(View.INVISIBLE, v.findViewById(R.id.imageView1).getVisibility());
+		// a finished order's row opens nothing
+		list.performItemClick(null, row(no), row(no));
+		Host.pump(1000);
+		assertTrue(Screens.shown(a) instanceof ActiveOrders_Fragment);
+	}
+
+	@Test
+	public void failedPollKeepsTheListAndRetryReloads() throws Exception {
+		final String no = place("12.05");
+		openActiveOrders();
+		assertTrue(Host.pumpUntil(() -> row(no) >= 0));
+		Host.pump(500);
+		App.cusdata.setPassword("wrong");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(Host.pumpUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.cancle_btn) != null
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(row(no) >= 0);
+		App.cusdata.setPassword(Screens.PASSWORD);
+		final String later = place("12.06");
+		press(R.id.done_btn);
+		assertTrue(Host.pumpUntil(() -> row(later) >= 0 && !ShadowDialog.getLatestDialog().isShowing()));
+	}
+}

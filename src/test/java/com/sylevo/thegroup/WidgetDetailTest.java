@@ -1,0 +1,85 @@
+package com.sylevo.thegroup;
+
+import ModelObj.CompanyData;
+import ModelObj.Stock;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.vv.thegroup.R;
+import com.vv.thegroup.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import parser.Parse_Utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetDetailTest {
+	CompanyData company;
+
+	@Before
+	public void open() {
+		Host.server();
+		App.config = Parse_Utilities.parseConfig();
+		App.isLoged = false;
+		MainActivity.MARKETCLOSED = false;
+		for (Stock s : Parse_Utilities.parseStockData("1", new ArrayList<String>()).getStock_())
+			if (s.getCompanydata().companySymbol.equals("FBK"))
+				company = s.getCompanydata();
+	}
+
+	/** A widget row tap: MainActivity gets the row's "object", hands it to WidgetDetail and finishes. */
+	WidgetDetail fromWidgetRow() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("object", company)).setup();
+		assertTrue(main.get().isFinishing());
+		Intent next = shadowOf(main.get()).getNextStartedActivity();
+		main.pause().stop().destroy();
+		final WidgetDetail detail = Robolectric.buildActivity(WidgetDetail.class, next).setup().get();
+		assertTrue(Host.pumpUntil(() -> Host.texts(detail).contains(company.companyAname + " - FBK")
+				&& Host.texts(detail).contains(Parse_Utilities.parseStockDetail("FBK").getLastTrade())));
+		return detail;
+	}
+
+	@Test
+	public void widgetRowShowsCompanyWithChartAndBack() {
+		WidgetDetail detail = fromWidgetRow();
+		detail.onOptionsItemSelected(Screens.item(R.id.action_chart));
+		assertEquals(ChartTrlerikActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("FBK", ChartTrlerikActivity.cd.companySymbol);
+		detail.onBackPressed();
+		assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The order screen reached from the widget's detail shows its loading dialog on a live screen. */
+	@Test
+	public void buyFromWidgetDetailPlacesOrder() throws Exception {
+		final WidgetDetail detail = fromWidgetRow();
+		Screens.login("1002", "pass1002", "0100000002");
+		detail.findViewById(R.id.btn_buy).performClick();
+		assertTrue(Host.pumpUntil(() -> detail.findViewById(R.id.btnsend) != null));
+		((EditText) detail.findViewById(R.id.myEdittext)).setText("1");
+		((EditText) detail.findViewById(R.id.stock_price_Edittext)).setText("12.66");
+		detail.findViewById(R.id.btnsend).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertEquals(MainActivity.dialog, loading);
+		assertFalse(((Activity) ((ContextWrapper) loading.getContext()).getBaseContext()).isDestroyed());
+		assertTrue(Host.pumpUntil(() -> Host.texts(detail).contains(detail.getString(R.string.TransactionDone))));
+	}
+}
