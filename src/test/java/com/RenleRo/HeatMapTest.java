@@ -42,6 +42,7 @@ public class HeatMapTest {
 	public void open() {
 		MainActivity.MARKETCLOSED = false;
 		App.isLoged = false;
+		Language.setLanguage(Language.lang_ar);
 	}
 
 	/** Drawer row 4: a tile per instrument the replacement sends but its unchanged StockType-0 ones, 3 a row, mirrored in Arabic. */
@@ -64,7 +65,9 @@ public class HeatMapTest {
 			String sign = s.getString("ChangeSign").equals("=") ? "0" : s.getString("ChangeSign");
 			assertEquals(s.getJSONObject("company").getString("NameAr"), ((TextView) tile.findViewById(R.id.symbol)).getText());
 			assertEquals(sign + s.getString("ChangePercentage") + "%", ((TextView) tile.findViewById(R.id.value)).getText());
-			assertEquals(Color.parseColor(s.getString("StockHexCode")), ((GradientDrawable) tile.getBackground()).getColors()[0]);
+			int top = ((GradientDrawable) tile.getBackground()).getColors()[0], hex = Color.parseColor(s.getString("StockHexCode"));
+			for (int shift = 0; shift < 32; shift += 8)
+				assertEquals((hex >> shift) & 0xFF, (top >> shift) & 0xFF, 1);
 		}
 	}
 

@@ -205,7 +205,12 @@ public class MainActivity extends SherlockFragmentActivity implements AdapterVie
 		View.OnClickListener click = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (v.getId() == R.id.btnSend)
+				// A trading login refuses empty fields as the other login dialogs do: all, investor no., mobile, password.
+				int empty = position == 5 ? 0 : investorNo.length() + mobile.length() + Password.length() == 0 ? R.string.wrong_all_entered
+						: investorNo.length() == 0 ? R.string.wrong_NIN_entered : mobile.length() == 0 ? R.string.wrong_MobileNo_entered
+						: Password.length() == 0 ? R.string.wrong_password_entered : 0;
+				if (v.getId() == R.id.btnSend && empty != 0) WarningDialog.show(null, getString(empty), MainActivity.this);
+				else if (v.getId() == R.id.btnSend)
 					new RetreiveLogin(d, position).execute(investorNo.getText().toString(),
 							Password.getText().toString(), mobile.getText().toString());
 				else d.dismiss();

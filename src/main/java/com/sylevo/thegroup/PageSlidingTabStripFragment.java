@@ -86,6 +86,8 @@ public class PageSlidingTabStripFragment extends Fragment {
      .getDisplayMetrics().scaledDensity));
   }
   pager = (ViewPager) view.findViewById(R.id.pager);
+  // A new pager starts on page 0; the polls read currentPage, so it must not keep an older pager's page.
+  currentPage = 0;
   adapter = new MyPagerAdapter(getChildFragmentManager());
 
   // Page changes are observed on the strip, not the pager, because setViewPager installs the

@@ -47,14 +47,15 @@ public class MarketDetailTest {
 		Host.pumpUntil(() -> !MainActivity.refresh && ((TextView) main.findViewById(R.id.val_CurrentIndex)).length() > 0);
 	}
 
-	/** Drawer row 1: the replacement's index figures in the header, its headlines on the news page. */
+	/** Drawer row 1: the replacement's index figures, its company counts on the details page, its headlines on the news page. */
 	@Test
 	public void summaryShowsIndexAndNews() throws Exception {
 		JSONObject server = new JSONParser().getJSONFromUrl(CommonVars.URL_MarketDetail);
 		((ViewPager) main.findViewById(R.id.depth_pager)).setCurrentItem(1);
 		Host.pump(200);
 		List<String> texts = Host.texts(main);
-		for (String key : new String[] { "CurrentIndex", "NetChange", "PreviousIndex", "NetValue", "NetVolume", "NoOfTrades" })
+		for (String key : new String[] { "CurrentIndex", "NetChange", "PreviousIndex", "NetValue", "NetVolume", "NoOfTrades",
+				"CompanyUp", "CompanyDown", "CompanyNoChange", "CompanyAll" })
 			assertTrue(key, texts.contains(server.getString(key)));
 		assertTrue(texts.contains(main.getString(R.string.Open)));
 		JSONArray news = server.getJSONArray("News");

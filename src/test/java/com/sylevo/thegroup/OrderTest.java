@@ -1,62 +1,148 @@
 package com.sylevo.thegroup;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Trading login and new orders, from the price board's buy popup as the user goes. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
+	MainActivity a;
 
-	@Test
-	public void probe() throws Exception {
+	@Before
+	public void setUp() {
 		App.isLoged = false;
-		final MainActivity a = Screens.main();
+		MainActivity.MARKETCLOSED = false;
+		a = Screens.main();
+	}
+
+	/** Taps a board row's price (0 FBK, 1 NBK), then Buy in its popup. */
+	static void buyFromBoard(final MainActivity a, final int row) {
 		final ListView board = (ListView) a.findViewById(R.id.listView1);
-		Host.pumpUntil(() -> board.getChildCount() > 0);
-		board.getChildAt(0).findViewById(R.id.Img_current).performClick();
-		System.out.println("PROBE popup " + Host.texts(a));
+		Host.pumpUntil(() -> board.getChildCount() > row);
+		board.getChildAt(row).findViewById(R.id.Img_current).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("PROBE login " + Host.texts(a));
-		((EditText) d.findViewById(R.id.et_investorNo)).setText("1001");
-		((EditText) d.findViewById(R.id.et_Password)).setText("wrong");
-		((EditText) d.findViewById(R.id.et_mobile)).setText("0100000001");
-		d.findViewById(R.id.btnSend).performClick();
-		Host.pumpUntil(() -> Host.texts(a).contains(a.getString(R.string.wrong_error_response)));
-		System.out.println("PROBE wrong " + Host.texts(a) + App.isLoged);
-		ShadowDialog.getLatestDialog().findViewById(R.id.done_btn).performClick();
-		((EditText) d.findViewById(R.id.et_Password)).setText("pass1001");
-		d.findViewById(R.id.btnSend).performClick();
-		Host.pumpUntil(() -> Screens.shown(a) instanceof Orders_Fragment);
-		Host.pump(500);
-		System.out.println("PROBE order " + Host.texts(a));
+	}
+
+	/** Logged in, the order screen for a board row's company (FBK limits 11.16-13.64, NBK 40.95-50.05). */
+	static void orderScreen(final MainActivity a, int row, String symbol) throws Exception {
+		Screens.login(Screens.NIN, Screens.PASSWORD, Screens.MOBILE);
+		buyFromBoard(a, row);
+		assertTrue(Host.pumpUntil(() -> Screens.shown(a) instanceof Orders_Fragment));
+		assertTrue(text(a, R.id.btn_choose_company).startsWith(symbol));
+	}
+
+	static String text(MainActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static boolean shows(final MainActivity a, final String text) {
+		return Host.pumpUntil(() -> Host.texts(a).contains(text));
+	}
+
+	/** Turns the price picker's three wheels and presses Done. */
+	static void pick(MainActivity a, int units, int tenths, int hundredths) {
 		a.findViewById(R.id.stock_price_Edittext).performClick();
 		Dialog p = ShadowDialog.getLatestDialog();
-		System.out.println("PROBE picker " + Host.texts(a));
-		((NumberPicker) p.findViewById(R.id.numberPicker1)).setValue(12);
-		((NumberPicker) p.findViewById(R.id.numberPicker2)).setValue(3);
-		((NumberPicker) p.findViewById(R.id.numberPicker3)).setValue(7);
+		((NumberPicker) p.findViewById(R.id.numberPicker1)).setValue(units);
+		((NumberPicker) p.findViewById(R.id.numberPicker2)).setValue(tenths);
+		((NumberPicker) p.findViewById(R.id.numberPicker3)).setValue(hundredths);
 		p.findViewById(R.id.btndone).performClick();
-		((EditText) a.findViewById(R.id.myEdittext)).setText("100");
-		Host.pump(300);
-		System.out.println("PROBE filled " + Host.texts(a));
+	}
+
+	static void send(MainActivity a, String quantity) {
+		((EditText) a.findViewById(R.id.myEdittext)).setText(quantity);
 		a.findViewById(R.id.btnsend).performClick();
-		System.out.println("PROBE confirm " + Host.texts(a));
+	}
+
+	@Test
+	public void wrongPasswordShowsErrorRightOneOpensOrderScreen() {
+		buyFromBoard(a, 0);
+		Dialog login = ShadowDialog.getLatestDialog();
+		((EditText) login.findViewById(R.id.et_investorNo)).setText(Screens.NIN);
+		((EditText) login.findViewById(R.id.et_mobile)).setText(Screens.MOBILE);
+		((EditText) login.findViewById(R.id.et_Password)).setText("wrong");
+		login.findViewById(R.id.btnSend).performClick();
+		assertTrue(shows(a, a.getString(R.string.wrong_error_response)));
+		assertFalse(App.isLoged);
+
+		((EditText) login.findViewById(R.id.et_Password)).setText(Screens.PASSWORD);
+		login.findViewById(R.id.btnSend).performClick();
+		assertTrue(Host.pumpUntil(() -> Screens.shown(a) instanceof Orders_Fragment));
+		assertTrue(App.isLoged);
+		assertEquals(Screens.NIN, text(a, R.id.valueofinvestornumber));
+	}
+
+	@Test
+	public void drawerLoginRefusesEmptyPassword() {
+		MainActivity.lv.performItemClick(null, 2, 2);
+		Dialog login = ShadowDialog.getLatestDialog();
+		((EditText) login.findViewById(R.id.et_investorNo)).setText(Screens.NIN);
+		((EditText) login.findViewById(R.id.et_mobile)).setText(Screens.MOBILE);
+		login.findViewById(R.id.btnSend).performClick();
+		assertTrue(shows(a, a.getString(R.string.wrong_password_entered)));
+		assertTrue(login.isShowing());
+	}
+
+	@Test
+	public void buyWithinBalanceIsPlaced() throws Exception {
+		orderScreen(a, 0, "FBK");
+		pick(a, 12, 3, 7);
+		assertEquals("12.37", text(a, R.id.stock_price_Edittext));
+		send(a, "100");
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-		Host.pumpUntil(() -> Host.texts(a).contains(a.getString(R.string.TransactionDone)));
-		System.out.println("PROBE result " + Host.texts(a));
-		ShadowDialog.getLatestDialog().findViewById(R.id.done_btn).performClick();
-		Host.pump(1500);
-		System.out.println("PROBE after " + Screens.shown(a) + Host.texts(a));
+		assertTrue(shows(a, a.getString(R.string.TransactionDone)));
+		boolean numbered = false;
+		for (String t : Host.texts(a))
+			numbered |= t.matches(a.getString(R.string.Transaction_no) + " \\d+");
+		assertTrue(numbered);
+	}
+
+	@Test
+	public void buyOverBalanceOrOutsideLimitsIsRefused() throws Exception {
+		orderScreen(a, 0, "FBK");
+		pick(a, 12, 3, 7);
+		send(a, "100000");
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertTrue(shows(a, a.getString(R.string.NBALANCE)));
+
+		pick(a, 13, 9, 9);
+		send(a, "10");
+		assertTrue(shows(a, a.getString(R.string.INVPRC_)));
+	}
+
+	@Test
+	public void pickerSnapsToTickAndTotalsAddCommission() throws Exception {
+		orderScreen(a, 1, "NBK");
+		// At 20 and above the tick is 0.05: a sale rounds up, a purchase down.
+		a.findViewById(R.id.btnnewordersell).performClick();
+		pick(a, 44, 8, 7);
+		assertEquals("44.90", text(a, R.id.stock_price_Edittext));
+		a.findViewById(R.id.btnneworderbuy).performClick();
+		pick(a, 44, 8, 7);
+		assertEquals("44.85", text(a, R.id.stock_price_Edittext));
+		// Commission 1.5 per mille, at least 5.
+		((EditText) a.findViewById(R.id.myEdittext)).setText("10");
+		assertEquals("449", text(a, R.id.TotalValue_val));
+		assertEquals("5", text(a, R.id.commission_val));
+		assertEquals("454", text(a, R.id.total_val));
+		((EditText) a.findViewById(R.id.myEdittext)).setText("1000");
+		assertEquals("67", text(a, R.id.commission_val));
+		assertEquals("44,917", text(a, R.id.total_val));
 	}
 }
