@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -95,6 +96,8 @@ public class HeatMapStockAdapter extends ArrayAdapter<Stock> {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		if (Language.isArabic()) vh.bg.setRotationY(180);
+		// The tile takes the size HeatMapFragment worked out from the screen and the row count.
+		vh.bg.setLayoutParams(new AbsListView.LayoutParams(column_width, column_height));
 		final Stock item = getItem(position);
 		// The listener is rebound on every bind, so a recycled tile always acts on its current
 		// stock.

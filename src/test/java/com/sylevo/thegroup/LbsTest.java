@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.sylevo.thegroup.services.OrderServiceTest;
 import com.vv.thegroup.host.Host;
 import com.vv.thegroup.server.BrokerServer;
 
@@ -40,12 +41,23 @@ public class LbsTest {
 		int before = BrokerServer.lbsEvents.size();
 		Screens.login(Screens.NIN, Screens.PASSWORD, Screens.MOBILE);
 		Map<String, String> event = BrokerServer.lbsEvents.get(before);
-		System.out.println("PROBE " + event);
 		assertEquals("Login", event.get("Event"));
 		assertEquals(Screens.NIN, event.get("UserName"));
 		assertEquals("31.2", event.get("Lat"));
 		assertEquals("29.92", event.get("Lng"));
 		assertEquals("Egypt", event.get("Country"));
 		assertEquals("Alexandria Governorate", event.get("City"));
+	}
+
+	/** P6: "0" in lBSEnabled turns reporting on (as the login reads it); any other value keeps logins and orders quiet. */
+	@Test
+	public void switchedOffReportsNothing() throws Exception {
+		Host.server();
+		App.config = parser.Parse_Utilities.parseConfig();
+		App.config.lBSEnabled = "1";
+		int before = BrokerServer.lbsEvents.size();
+		Screens.login("1002", "pass1002", "0100000002");
+		assertEquals("OK", OrderServiceTest.buyOnePyr().getStatus());
+		assertEquals(before, BrokerServer.lbsEvents.size());
 	}
 }
