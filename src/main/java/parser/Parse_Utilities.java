@@ -621,6 +621,8 @@ public class Parse_Utilities {
 				}else{
 					type="Buy";
 				}
+				// Reported only while the config's lBSEnabled is "0", the value that turns the login report on.
+				if("0".equals(App.config.getlBSEnabled()))
 				Parse_Utilities.parseLBS(CD.getNIN(), type, MainActivity.longitude+"", MainActivity.latitude+"", MainActivity.accuracy+"", MainActivity.country, MainActivity.city, Orders_Fragment.st.getCompanyData().getCompanyEname(), order.getSymbol(),order.getNoOfStocks(),order.getPrice());
 			}
 

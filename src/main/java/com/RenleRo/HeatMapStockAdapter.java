@@ -96,7 +96,6 @@ public class HeatMapStockAdapter extends ArrayAdapter<Stock> {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		if (Language.isArabic()) vh.bg.setRotationY(180);
-		// The tile takes the size HeatMapFragment worked out from the screen and the row count.
 		vh.bg.setLayoutParams(new AbsListView.LayoutParams(column_width, column_height));
 		final Stock item = getItem(position);
 		// The listener is rebound on every bind, so a recycled tile always acts on its current

@@ -45,7 +45,7 @@ public class HeatMapTest {
 		Language.setLanguage(Language.lang_ar);
 	}
 
-	/** Drawer row 4: a tile per instrument the replacement sends but its unchanged StockType-0 ones, 3 a row, mirrored in Arabic. */
+	/** Drawer row 4: a tile per instrument the replacement sends but its unchanged StockType-0 ones, 3 a row sized to fill the screen, mirrored in Arabic. */
 	@Test
 	public void tilePerInstrument() throws Exception {
 		GridView grid = heatMap();
@@ -59,6 +59,7 @@ public class HeatMapTest {
 		assertEquals(shown.size(), grid.getChildCount());
 		assertEquals(3, grid.getNumColumns());
 		assertEquals(180f, grid.getRotationY(), 0);
+		assertTrue(grid.getChildAt(0).getHeight() * ((shown.size() + 2) / 3) > grid.getHeight() / 2);
 		for (int i = 0; i < shown.size(); i++) {
 			JSONObject s = shown.get(i);
 			View tile = grid.getChildAt(i);

@@ -45,8 +45,9 @@ public class CompaniesTest {
 		final MainActivity a = Screens.main();
 		OrderTest.orderScreen(a, 0, "FBK");
 		a.findViewById(R.id.btn_choose_company).performClick();
-		final ListView list = (ListView) a.findViewById(R.id.listView1);
-		assertTrue(Host.pumpUntil(() -> Screens.shown(a) instanceof Companies_fragment && list.getChildCount() > 0));
+		assertTrue(Host.pumpUntil(() -> Screens.shown(a) instanceof Companies_fragment
+				&& ((ListView) a.findViewById(R.id.listView1)).getChildCount() > 0));
+		ListView list = (ListView) a.findViewById(R.id.listView1);
 		int all = list.getCount();
 		// A logo through helper.ImageLoader, on the first company row (row 0 is a category).
 		final ImageView logo = (ImageView) list.getChildAt(1).findViewById(R.id.list_image);

@@ -1,9 +1,5 @@
 package com.sylevo.thegroup;
 
-import android.view.View;
-import android.widget.ListView;
-
-import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
 import org.junit.Test;
@@ -15,15 +11,15 @@ public class JmainProbe {
 	@Test
 	public void probe() throws Exception {
 		final MainActivity a = MainActivityTest.board();
-		View rise = MainActivityTest.tab(a, 2);
-		ListView list = (ListView) rise.findViewById(R.id.listView1);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1).performClick();
-		Host.pump(1000);
-		a.onOptionsItemSelected(Screens.item(android.R.id.home));
-		Host.pump(3000);
-		System.out.println("PROBE cur " + PageSlidingTabStripFragment.currentPage + " shown " + Screens.shown(a));
-		for (int k = 0; k < 3; k++) { System.out.println("PROBE polls " + MainActivityTest.polls()); }
-		for (int k = 0; k < 2; k++) { Host.pump(1000); System.out.println("PROBE polls " + MainActivityTest.polls()); }
-		System.out.println("PROBE texts " + Host.texts(a));
+		for (int k = 0; k < 6; k++) {
+			MainActivityTest.tab(a, 2);
+			MainActivity.lv.performItemClick(null, 1, 1);
+			Host.pump(100);
+			MainActivity.lv.performItemClick(null, 0, 0);
+			Host.pumpUntil(() -> MainActivityTest.loaded(MainActivityTest.page(a, 0)));
+			StocksFragment_Fav f = (StocksFragment_Fav) ((PageSlidingTabStripFragment) Screens.shown(a)).frags.get(0);
+			System.out.println("PROBE " + k + " cur " + PageSlidingTabStripFragment.currentPage + " slid " + StocksFragment_Fav.slid_open + " closed " + MainActivity.MARKETCLOSED + " sel " + f.isselected + " resumed " + f.isResumed() + " refresh " + MainActivity.refresh + " polls " + MainActivityTest.polls());
+			Host.pump(1500);
+		}
 	}
 }

@@ -4,7 +4,10 @@ import ModelObj.Stock;
 import ModelObj.StockAll;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +38,7 @@ import parser.Parse_Utilities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +142,27 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void offlineRefreshOffersARetryThatReloadsTheTab() {
+		MainActivity a = board();
+		tab(a, 2);
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI), mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE),
+				active = cm.getActiveNetworkInfo();
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		a.onOptionsItemSelected(Screens.item(R.id.action_refresh));
+		assertTrue(Host.texts(a).contains(a.getString(R.string.tost_conn_error)));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setActiveNetworkInfo(active);
+		ShadowDialog.getLatestDialog().findViewById(R.id.done_btn).performClick();
+		assertEquals("2", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("typeID"));
+	}
+
+	@Test
 	public void backOnTheBoardItsFirstTabPollsItsOwnList() {
 		final MainActivity a = board();
 		tab(a, 2);
@@ -229,8 +254,9 @@ public class MainActivityTest {
 		return Parse_Utilities.parseStockData(type, new ArrayList<String>());
 	}
 
-	/** Lets 5 s pass on the main looper; the lists the board then asks for. */
+	/** Lets answers still in flight land, then 5 s pass on the main looper; the lists the board then asks for. */
 	static List<String> polls() {
+		Host.pump(1000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		List<String> out = new ArrayList<String>();
 		Intent s;
