@@ -42,10 +42,9 @@ public class LaunchTest {
 		assertSame(app, App.context);
 		assertTrue(Host.texts(splash).contains(splash.getString(R.string.app_name)));
 
-		assertTrue(Host.pumpUntil(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		assertTrue(Host.pumpUntil(() -> splash.isFinishing()));
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("MobMwAesKey12345", App.config.PKey);
-		assertTrue(splash.isFinishing());
 	}
 
 	@Test
