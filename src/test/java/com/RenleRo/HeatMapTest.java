@@ -18,6 +18,7 @@ import com.vv.thegroup.host.Host;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class HeatMapTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Before
 	public void open() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Active orders (drawer row 2), and modify and cancel through an open order's row. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveOrdersTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 	MainActivity a;
 
 	@Before

@@ -16,6 +16,7 @@ import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Before
 	public void open() {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CompaniesTest.StringFilter.class)
 public class CompaniesTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	/**
 	 * Stands in for Robolectric's ShadowFilter, which hands the typed Editable straight to

@@ -11,6 +11,7 @@ import com.sylevo.sqlite.DatabaseHandler;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 /** Favourites (J16-J18): the stored list with delete, the price board's favourites tab, the picker, the edit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 	MainActivity a;
 
 	@Before

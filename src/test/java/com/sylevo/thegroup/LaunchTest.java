@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start: the manifest's launcher (splash) and the main screen it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Test
 	public void launcherShowsSplashLoadsConfigAndOpensMain() {

@@ -8,6 +8,7 @@ import com.sylevo.thegroup.services.OrderServiceTest;
 import com.vv.thegroup.host.Host;
 import com.vv.thegroup.server.BrokerServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LbsTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Before
 	public void open() {

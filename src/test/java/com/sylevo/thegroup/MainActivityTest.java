@@ -57,6 +57,7 @@ public class MainActivityTest {
 	@After
 	public void tearDown() {
 		BrokerServer.marketStatus = BrokerServer.MARKET_OPEN;
+		Screens.close();
 	}
 
 	@Test
@@ -177,7 +178,8 @@ public class MainActivityTest {
 	public void drawerRowOpensItsScreenAndBackReturnsToTheBoard() {
 		MainActivity a = board();
 		MainActivity.lv.performItemClick(null, 1, 1);
-		Host.pump(100);
+		// Its answer arrives before the next screen replaces it.
+		assertTrue(Host.pumpUntil(() -> !MainActivity.refresh));
 		assertTrue(Screens.shown(a) instanceof fragment_MarketDetail);
 		MainActivity.lv1.performItemClick(null, 1, 1);
 		Host.pump(100);

@@ -15,6 +15,7 @@ import com.vv.thegroup.host.Host;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class MarketDetailTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 	MainActivity main;
 
 	@Before

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import static org.junit.Assert.assertTrue;
 /** Trading login and new orders, from the price board's buy popup as the user goes. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 	MainActivity a;
 
 	@Before

@@ -14,6 +14,7 @@ import com.vv.thegroup.host.Host;
 
 import org.achartengine.GraphicalActivity;
 import org.achartengine.model.CategorySeries;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Portfolio (drawer row 3) of seed account 1002 (holds PYR 1000, DLT 2000), its row popup and its pie chart. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 	MainActivity a;
 
 	@Before

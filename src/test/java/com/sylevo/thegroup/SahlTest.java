@@ -12,6 +12,7 @@ import com.sylevo.thegroup.data.Language;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ import static org.junit.Assert.assertTrue;
 /** The Sahl jobs from the main screen: Sahl login (drawer row 5), bank transfers, the calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class SahlTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 	MainActivity activity;
 
 	@Before

@@ -2,6 +2,7 @@ package com.sylevo.thegroup;
 
 import ModelObj.Customerdata;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.vv.thegroup.R;
@@ -9,8 +10,12 @@ import com.vv.thegroup.host.Host;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import parser.Parse_Utilities;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test helper: the main screen against the brokerage replacement, reached as the splash reaches it
@@ -23,9 +28,29 @@ public class Screens {
 	public static MainActivity main() {
 		Host.server();
 		App.config = Parse_Utilities.parseConfig();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = start(Robolectric.buildActivity(MainActivity.class));
 		Host.pump(200);
 		return activity;
+	}
+
+	/** The activities a test started, destroyed after it so that no screen's poll outlives the test. */
+	static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+	public static <T extends Activity> T start(ActivityController<T> controller) {
+		started.add(controller);
+		return controller.setup().get();
+	}
+
+	/** For each test class's @After: destroys what the test started (the screens stop their timers on detach). */
+	public static void close() {
+		for (ActivityController<?> controller : started) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished by the test
+			}
+		}
+		started.clear();
 	}
 
 	public static void login(String nin, String password, String mobile) throws Exception {

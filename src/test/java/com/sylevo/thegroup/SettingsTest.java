@@ -12,6 +12,7 @@ import com.sylevo.thegroup.data.Language;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Settings (J19-J20): the language switch, share, rate and about, from the second drawer list's row 1. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 	MainActivity a;
 
 	@Before

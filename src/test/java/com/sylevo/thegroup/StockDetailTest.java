@@ -10,6 +10,7 @@ import com.vv.thegroup.host.Host;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 /** The stock detail, opened from a price-board row's info icon. */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 
 	@Test
 	public void detailShowsServersDepthRows() throws Exception {

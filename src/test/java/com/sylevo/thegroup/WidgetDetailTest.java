@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetDetailTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 	CompanyData company;
 
 	@Before
@@ -50,7 +56,7 @@ public class WidgetDetailTest {
 		assertTrue(main.get().isFinishing());
 		Intent next = shadowOf(main.get()).getNextStartedActivity();
 		main.pause().stop().destroy();
-		final WidgetDetail detail = Robolectric.buildActivity(WidgetDetail.class, next).setup().get();
+		final WidgetDetail detail = Screens.start(Robolectric.buildActivity(WidgetDetail.class, next));
 		assertTrue(Host.pumpUntil(() -> Host.texts(detail).contains(company.companyAname + " - FBK")
 				&& Host.texts(detail).contains(Parse_Utilities.parseStockDetail("FBK").getLastTrade())));
 		return detail;

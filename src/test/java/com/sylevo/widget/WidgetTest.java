@@ -15,6 +15,7 @@ import com.sylevo.thegroup.Screens;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
+
+	@After
+	public void close() {
+		Screens.close();
+	}
 	Context ctx;
 	ShadowAppWidgetManager host;
 
