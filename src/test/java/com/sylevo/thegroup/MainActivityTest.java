@@ -168,7 +168,7 @@ public class MainActivityTest {
 		final MainActivity a = board();
 		tab(a, 2);
 		MainActivity.lv.performItemClick(null, 1, 1);
-		Host.pump(100);
+		assertTrue(Host.pumpUntil(() -> !MainActivity.refresh));
 		MainActivity.lv.performItemClick(null, 0, 0);
 		assertTrue(Host.pumpUntil(() -> loaded(page(a, 0))));
 		assertEquals("[0]", polls().toString());
