@@ -113,7 +113,7 @@ public class StockdataAdapter extends BaseAdapter {
 				Log.d("row", "Recycling use");
 			}
 
-			holder.imageView1.setVisibility(View.VISIBLE);
+			holder.imageView1.setVisibility(hideDetails ? View.GONE : View.VISIBLE);
 			holder.imageView1.setOnClickListener(new OnClickListener() {
 
 				@Override

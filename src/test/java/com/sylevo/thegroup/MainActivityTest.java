@@ -106,6 +106,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void bondsTabHidesTheDetailIcon() {
+		MainActivity a = board();
+		assertEquals(View.VISIBLE, column(tab(a, 2), R.id.imageView1, 0).getVisibility());
+		assertEquals(View.GONE, column(tab(a, 4), R.id.imageView1, 0).getVisibility());
+	}
+
+	@Test
 	public void openMarketRepollsEvery5sAndClosedMarketStops() {
 		MainActivity a = board();
 		final TextView status = (TextView) page(a, 0).findViewById(R.id.marketdetailval);
@@ -243,6 +250,11 @@ public class MainActivityTest {
 	}
 
 	/** The texts of one column, row by row, as the page's list shows them. */
+	static View column(View page, int id, int row) {
+		ListView list = (ListView) page.findViewById(R.id.listView1);
+		return list.getAdapter().getView(row, null, list).findViewById(id);
+	}
+
 	static List<String> column(View page, int id) {
 		ListView list = (ListView) page.findViewById(R.id.listView1);
 		List<String> out = new ArrayList<String>();
