@@ -1,3 +1,4 @@
+// Stand-in for the Android host: plays its part under Robolectric for the start command and the tests.
 package com.vv.thegroup.host;
 
 import android.content.BroadcastReceiver;
