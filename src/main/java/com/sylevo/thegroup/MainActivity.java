@@ -3,6 +3,7 @@ package com.sylevo.thegroup;
 import ModelObj.Customerdata;
 import ModelObj.Sahl_Login;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -80,11 +81,7 @@ public class MainActivity extends SherlockFragmentActivity implements AdapterVie
 		}
 		setContentView(R.layout.activity_main);
 
-		dialog = new Dialog(this);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(R.layout.loading_dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		dialog = loadingDialog(this);
 		db = new DatabaseHandler(this);
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -133,6 +130,16 @@ public class MainActivity extends SherlockFragmentActivity implements AdapterVie
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The screens' shared loading dialog, on the activity that hosts them (WidgetDetail makes its own too). */
+	static Dialog loadingDialog(Activity activity) {
+		Dialog d = new Dialog(activity);
+		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		d.setContentView(R.layout.loading_dialog);
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		return d;
 	}
 
 	@Override

@@ -1,12 +1,10 @@
 package com.sylevo.thegroup;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.view.Window;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
@@ -32,9 +30,7 @@ public class WidgetDetail extends SherlockFragmentActivity{
 		super.onCreate(savedInstanceState);
 		// MainActivity finished when it forwarded here, so the screens' shared loading dialog is
 		// made again on this activity (a dialog of a finished activity cannot be shown).
-		MainActivity.dialog = new Dialog(this);
-		MainActivity.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		MainActivity.dialog.setContentView(R.layout.loading_dialog);
+		MainActivity.dialog = MainActivity.loadingDialog(this);
 		// Tablets are locked to landscape and phones to portrait.
 		if(getResources().getBoolean(R.bool.is_tablet)){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
