@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 
+import com.sylevo.thegroup.data.Language;
+
 /**
  * The Application. App-wide state lives in public static fields. context is set in onCreate,
  * before any activity, service or receiver runs, so StoreData, Connection and the adapters can
@@ -79,6 +81,8 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
+		// Every start, from the splash, a widget or a service, shows the stored language.
+		Language.setCurrentLocal(context);
 		intiFonts(getAssets());
 	}
 

@@ -337,10 +337,10 @@ public class Orders_Fragment extends SherlockFragment {
 					if (stock_price_Edittext.getText().length() <= 0)
 						stock_price_Edittext.setText(st.getStockprice());
 				}
-				// A quantity of "0" is shown as an empty field.
+				// A quantity of "0" is shown as an empty field; any other is filled only while empty.
 				if (st.getNoOfStocks().equals("0")) {
 					stocks_number.setText("");
-				} else {
+				} else if (stocks_number.getText().length() <= 0) {
 					stocks_number.setText(st.getNoOfStocks());
 				}				
 				if (Language.isArabic()) {

@@ -44,16 +44,21 @@ public class ActiveOrdersTest {
 		Screens.login(Screens.NIN, Screens.PASSWORD, Screens.MOBILE);
 	}
 
+	/** A buy for the logged-in customer, sent as the order screen's AddOrder task sends it. */
+	static Response_Order buy(String symbol, String price, long volume, boolean market) {
+		Orders_Fragment.st = Parse_Utilities.parseOrder_StockData(symbol, App.cusdata);
+		Order o = new Order();
+		o.setSymbol(symbol);
+		o.setPrice(price);
+		o.setNoOfStocks(String.valueOf(volume));
+		o.setIsMarketPrice(String.valueOf(market));
+		o.setType("CL_BUY");
+		return Parse_Utilities.parseNewOrder(App.cusdata, o);
+	}
+
 	/** A limit buy of FBK below the bid stays open; returns its transaction number. */
 	static String place(String price) {
-		Orders_Fragment.st = Parse_Utilities.parseOrder_StockData("FBK", App.cusdata);
-		Order o = new Order();
-		o.setSymbol("FBK");
-		o.setPrice(price);
-		o.setNoOfStocks("100");
-		o.setIsMarketPrice("false");
-		o.setType("CL_BUY");
-		Response_Order r = Parse_Utilities.parseNewOrder(App.cusdata, o);
+		Response_Order r = buy("FBK", price, 100, false);
 		assertEquals("OK", r.getStatus());
 		return r.getTransactionId();
 	}
@@ -116,6 +121,11 @@ public class ActiveOrdersTest {
 	public void modifyChangesTheListedPrice() throws Exception {
 		final String no = place("12.03");
 		Orders_Fragment f = openOrder(no);
+		// A typed quantity survives the market-price option's refill of the screen.
+		((EditText) f.getView().findViewById(R.id.myEdittext)).setText("60");
+		f.getView().findViewById(R.id.market_toggle).performClick();
+		Host.pump(500);
+		f.getView().findViewById(R.id.market_toggle).performClick();
 		((EditText) f.getView().findViewById(R.id.stock_price_Edittext)).setText("12.10");
 		f.getView().findViewById(R.id.btn_modify).performClick();
 		press(R.id.confirm_btn);
@@ -123,6 +133,7 @@ public class ActiveOrdersTest {
 		press(R.id.done_btn);
 		assertTrue(Screens.shown(a) instanceof ActiveOrders_Fragment);
 		assertTrue(Host.pumpUntil(() -> ActiveOrders_Fragment.resultlist.get(row(no)).getPrice().equals("12.10")));
+		assertEquals("60", ActiveOrders_Fragment.resultlist.get(row(no)).getVolume());
 	}
 
 	@Test

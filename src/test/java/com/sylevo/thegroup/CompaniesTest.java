@@ -1,7 +1,6 @@
 package com.sylevo.thegroup;
 
 import android.widget.EditText;
-import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -12,10 +11,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowFilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,25 +18,11 @@ import static org.junit.Assert.assertTrue;
 
 /** The company list, from the order screen's "choose company". */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CompaniesTest.StringFilter.class)
 public class CompaniesTest {
 
 	@After
 	public void close() {
 		Screens.close();
-	}
-
-	/**
-	 * Stands in for Robolectric's ShadowFilter, which hands the typed Editable straight to
-	 * performFiltering; Android's Filter filters an immutable String copy of it.
-	 */
-	@Implements(Filter.class)
-	public static class StringFilter extends ShadowFilter {
-		@Override
-		@Implementation
-		protected void filter(CharSequence constraint, Filter.FilterListener listener) {
-			super.filter(constraint == null ? null : constraint.toString(), listener);
-		}
 	}
 
 	@Test

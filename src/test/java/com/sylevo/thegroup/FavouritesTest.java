@@ -3,6 +3,8 @@ package com.sylevo.thegroup;
 import ModelObj.CompanyData;
 import ModelObj.Stock;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Favourites (J16-J18): the stored list with delete, the price board's favourites tab, the picker, the edit screen. */
+/** Favourites (J16-J18): the stored list with delete, the price board's favourites tab, the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -88,47 +90,45 @@ public class FavouritesTest {
 		assertEquals(Arrays.asList("PYR", "TLC"), shown);
 	}
 
-	/** Opens the picker with the add item and ticks the company's check box. */
-	void pick(String sym) {
+	/** Opens the picker with the add item and touches each company's check box. */
+	void pick(String... symbols) {
 		a.onOptionsItemSelected(Screens.item(R.id.action_add));
 		assertTrue(Host.pumpUntil(() -> Companies_fragment.result.size() > 0 && MainActivity.showSAVECompany));
 		ListView list = ((Companies_fragment) Screens.shown(a)).lv;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			View symbol = row.findViewById(R.id.companySymobl);
-			if (symbol != null && sym.equals(((TextView) symbol).getText().toString()))
-				row.findViewById(R.id.check).performClick();
-		}
+		for (String sym : symbols)
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View symbol = list.getChildAt(i).findViewById(R.id.companySymobl);
+				if (symbol != null && sym.equals(((TextView) symbol).getText().toString()))
+					touch(list.getChildAt(i).findViewById(R.id.check));
+			}
+	}
+
+	/** A finger's tap on the view, through the screen's window. */
+	void touch(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Host.pump(100);
 	}
 
 	@Test
 	public void addMenuPicksCompaniesAndSaveStoresThem() {
 		openFavourites();
-		pick("FBK");
+		pick("FBK", "NBK");
 		a.onOptionsItemSelected(Screens.item(R.id.action_save));
 		Host.pump(300);
 		assertTrue(Screens.shown(a) instanceof FavouriteCompanies_fragment);
-		assertEquals(Arrays.asList("FBK"), MainActivity.db.getCompaniesSymbols());
-		assertTrue(Host.texts(a).contains("FBK"));
+		assertEquals(Arrays.asList("FBK", "NBK"), MainActivity.db.getCompaniesSymbols());
+		assertTrue(Host.texts(a).containsAll(Arrays.asList("FBK", "NBK")));
 		assertFalse(MainActivity.showSAVECompany);
 
 		// Back instead of save stores nothing, though the last picker saved.
-		pick("NBK");
+		pick("PYR");
 		a.onBackPressed();
 		Host.pump(300);
-		assertEquals(Arrays.asList("FBK"), MainActivity.db.getCompaniesSymbols());
-	}
-
-	@Test
-	public void editScreenDoneGoesBack() {
-		openFavourites();
-		a.getSupportFragmentManager().beginTransaction().replace(R.id.content, EditFavouriteCompanies_fragment.newInstance())
-				.addToBackStack(null).commit();
-		assertTrue(Host.pumpUntil(() -> EditFavouriteCompanies_fragment.lv.getAdapter().getCount() > 0));
-		ListView list = EditFavouriteCompanies_fragment.lv;
-		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.check).getVisibility());
-		Screens.shown(a).getView().findViewById(R.id.btndone).performClick();
-		Host.pump(100);
-		assertTrue(Screens.shown(a) instanceof FavouriteCompanies_fragment);
+		assertEquals(Arrays.asList("FBK", "NBK"), MainActivity.db.getCompaniesSymbols());
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.sylevo.thegroup.services.OrderServiceTest;
 import com.vv.thegroup.host.Host;
 import com.vv.thegroup.server.BrokerServer;
 
@@ -63,7 +62,7 @@ public class LbsTest {
 		App.config.lBSEnabled = "1";
 		int before = BrokerServer.lbsEvents.size();
 		Screens.login("1002", "pass1002", "0100000002");
-		assertEquals("OK", OrderServiceTest.buyOnePyr().getStatus());
+		assertEquals("OK", ActiveOrdersTest.buy("PYR", "8.75", 1, false).getStatus());
 		assertEquals(before, BrokerServer.lbsEvents.size());
 	}
 }

@@ -11,6 +11,7 @@ import com.vv.thegroup.host.Host;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import parser.Parse_Utilities;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,23 +31,40 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailTest {
 
+	@Before
+	public void setUp() {
+		MainActivity.MARKETCLOSED = false;
+		App.Symobl_type = 2;
+	}
+
 	@After
 	public void close() {
+		App.Symobl_type = 1;
 		Screens.close();
+	}
+
+	/** Opens the stock detail from the info icon of the company's price-board row (the board shows symbols). */
+	static void openDetail(final MainActivity a, String symbol) {
+		final ListView board = (ListView) a.findViewById(R.id.listView1);
+		Host.pumpUntil(() -> board.getChildCount() > 0);
+		for (int i = 0; i < board.getChildCount(); i++)
+			if (((TextView) board.getChildAt(i).findViewById(R.id.Txt_companySymobl)).getText().toString().equals(symbol))
+				board.getChildAt(i).findViewById(R.id.imageView1).performClick();
+		assertTrue(Host.pumpUntil(() -> Screens.shown(a) instanceof StockDetail && StockDetail.Lv1.getCount() > 0));
+	}
+
+	static JSONObject server(String symbol) throws Exception {
+		InputStream in = new URL(Host.server() + "JSON/StockDetails.aspx?symbol=" + symbol).openStream();
+		JSONObject server = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		in.close();
+		return server;
 	}
 
 	@Test
 	public void detailShowsServersDepthRows() throws Exception {
-		MainActivity.MARKETCLOSED = false;
 		final MainActivity a = Screens.main();
-		final ListView board = (ListView) a.findViewById(R.id.listView1);
-		Host.pumpUntil(() -> board.getChildCount() > 0);
-		board.getChildAt(0).findViewById(R.id.imageView1).performClick();
-		assertTrue(Host.pumpUntil(() -> Screens.shown(a) instanceof StockDetail && StockDetail.Lv1.getCount() > 0));
-
-		InputStream in = new URL(Host.server() + "JSON/StockDetails.aspx?symbol=FBK").openStream();
-		JSONObject server = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		in.close();
+		openDetail(a, "FBK");
+		JSONObject server = server("FBK");
 		assertEquals(server.getString("LastTrade"), ((TextView) a.findViewById(R.id.txt_LastTrade)).getText().toString());
 		JSONArray byPrice = server.getJSONArray("DepthByPrice"), byOrder = server.getJSONArray("DepthByOrder");
 		assertEquals(byPrice.length(), StockDetail.Lv1.getCount());
@@ -54,6 +74,24 @@ public class StockDetailTest {
 		for (String k : new String[] { "BuyId", "BuyVolume", "BuyPrice", "SellPrice", "SellVolume", "SellId" })
 			row.add(best.getString(k));
 		assertEquals(row, texts(StockDetail.Lv1.getChildAt(0)));
+	}
+
+	/** A market buy larger than the whole sell side rests as the best bid: the Detail page shows the market-price label. */
+	@Test
+	public void restingMarketBuyShowsMarketPriceLabel() throws Exception {
+		final MainActivity a = Screens.main();
+		Screens.login(Screens.NIN, Screens.PASSWORD, Screens.MOBILE);
+		long offered = 0;
+		JSONArray byPrice = server("DLT").getJSONArray("DepthByPrice");
+		for (int i = 0; i < byPrice.length(); i++)
+			offered += Long.parseLong("0" + byPrice.getJSONObject(i).getString("SellVolume"));
+		String no = ActiveOrdersTest.buy("DLT", "0", offered + 100, true).getTransactionId();
+		try {
+			openDetail(a, "DLT");
+			assertEquals(a.getString(R.string.Market_price_ar), ((TextView) a.findViewById(R.id.val_BuyPrice)).getText().toString());
+		} finally {
+			Parse_Utilities.parseCancleOrder(App.cusdata, no);
+		}
 	}
 
 	static List<String> texts(View v) {

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.EditText;
 
+import com.sylevo.thegroup.data.Language;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import parser.Parse_Utilities;
 
@@ -65,6 +68,10 @@ public class WidgetDetailTest {
 	@Test
 	public void widgetRowShowsCompanyWithChartAndBack() {
 		WidgetDetail detail = fromWidgetRow();
+		// No splash before it: the labels are in the stored language (Arabic, none being stored), not the device's.
+		Configuration ar = new Configuration();
+		ar.setLocale(new Locale(Language.lang_ar));
+		assertTrue(Host.texts(detail).contains(detail.createConfigurationContext(ar).getString(R.string.buy_price)));
 		detail.onOptionsItemSelected(Screens.item(R.id.action_chart));
 		assertEquals(ChartTrlerikActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("FBK", ChartTrlerikActivity.cd.companySymbol);

@@ -87,6 +87,8 @@ public class WidgetTest {
 		}
 		assertEquals(names, rows(R.id.Txt_companySymobl));
 		assertEquals(prices, rows(R.id.current));
+		final TextView status = (TextView) host.getViewFor(7).findViewById(R.id.marketdetailval);
+		assertTrue(Host.pumpUntil(() -> status.getText().toString().equals(ctx.getString(R.string.Open_w))));
 		host.getViewFor(7).findViewById(R.id.Txt_companyname).performClick();
 		Host.pump(100);
 		assertEquals(symbols, rows(R.id.Txt_companySymobl));

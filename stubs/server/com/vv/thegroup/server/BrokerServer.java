@@ -287,7 +287,7 @@ public class BrokerServer {
 	static List<String[]> levels(String symbol, String type) {
 		Map<String, long[]> m = new LinkedHashMap<String, long[]>();
 		for (Order o : BrokerState.book(symbol, type)) {
-			String price = o.market ? "-1.00" : BrokerState.fmt(o.price);
+			String price = o.market ? "-1" : BrokerState.fmt(o.price);
 			if (!m.containsKey(price))
 				m.put(price, new long[2]);
 			m.get(price)[0] += o.volume - o.done;
@@ -334,7 +334,7 @@ public class BrokerServer {
 	}
 
 	static void side(JsonObject r, String prefix, Order o) {
-		r.addProperty(prefix + "Price", o == null ? "" : o.market ? "-1.00" : BrokerState.fmt(o.price));
+		r.addProperty(prefix + "Price", o == null ? "" : o.market ? "-1" : BrokerState.fmt(o.price));
 		r.addProperty(prefix + "Volume", o == null ? "" : String.valueOf(o.volume - o.done));
 	}
 
