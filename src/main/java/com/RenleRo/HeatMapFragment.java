@@ -167,8 +167,9 @@ public class HeatMapFragment extends SherlockFragment {
 		MainActivity.hideRefresh = false;
 		getActivity().invalidateOptionsMenu();
 		// A cancelled AsyncTask skips onPostExecute, so no result reaches the list or dialogs
-		// after detach.
+		// after detach; its loading dialog is hidden here instead.
 		if (heatMapTask != null) heatMapTask.cancel(true);
+		hideDialog();
 		super.onDetach();
 	}
 
@@ -201,9 +202,9 @@ public class HeatMapFragment extends SherlockFragment {
 					stockAll.add(stock);
 				}
 				if (adapter != null) {
-					// stockAll.size() / column is integer division, so ceil changes nothing: 25
-					// stocks in 3 columns give 8 + 1 = 9 rows.
-					int numofrows = (int) Math.ceil(stockAll.size() / column) + 1;
+					// A part-filled last row counts as a row: 25 stocks in 3 columns give 9 rows,
+					// 24 give 8.
+					int numofrows = (int) Math.ceil(stockAll.size() / (double) column);
 					// One scaledDensity per gap is taken off before splitting the height. For
 					// example, 1800 px, 9 rows and density 3 give (1800 - 7·3) / 9 = 197 px per
 					// tile.
@@ -252,7 +253,7 @@ public class HeatMapFragment extends SherlockFragment {
 
 	void showDialog() {
 		// This keeps one loading dialog at a time. It cannot be cancelled, so only hideDialog in
-		// onPostExecute removes it.
+		// onPostExecute or onDetach removes it.
 		hideDialog();
 		d1 = new Dialog(getActivity());
 		d1.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -52,7 +52,7 @@ public class HeatMapStockAdapter extends ArrayAdapter<Stock> {
 
 	public HeatMapStockAdapter(Context context, List<Stock> objects) {
 		super(context, 0, objects);
-		// Only this constructor sets the activity used for dialogs and fragment transactions.
+		// Both constructors set the activity used for dialogs and fragment transactions.
 		actvity = (FragmentActivity) context;
 		mInflater = LayoutInflater.from(context);
 	}
@@ -64,6 +64,7 @@ public class HeatMapStockAdapter extends ArrayAdapter<Stock> {
 
 	public HeatMapStockAdapter(Context context, Stock[] objects) {
 		super(context, 0, objects);
+		actvity = (FragmentActivity) context;
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -341,8 +342,8 @@ public class HeatMapStockAdapter extends ArrayAdapter<Stock> {
 			if (loginresult != null) {
 				result = loginresult;
 				try {
-					// A missing Status or Balance throws JSONException. It is only logged, and the
-					// login dialog stays open.
+					// A missing Status or Balance throws JSONException. It is logged and shown as
+					// a failed login.
 					if (result.get("Status").equals("Found")) {
 						if (d != null && d.isShowing()) d.dismiss();
 						loginData.setBalance(result.getString("Balance"));
@@ -363,6 +364,7 @@ public class HeatMapStockAdapter extends ArrayAdapter<Stock> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					WarningDialog.show(null, App.context.getString(R.string.wrong_error_response), getActivity());
 				}
 			}
 		}

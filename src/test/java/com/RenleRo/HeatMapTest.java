@@ -1,5 +1,7 @@
 package com.RenleRo;
 
+import ModelObj.Stock;
+
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -33,6 +35,7 @@ import parser.CommonVars;
 import parser.JSONParser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +118,28 @@ public class HeatMapTest {
 		assertTrue(Host.pumpUntil(() -> Screens.shown(main) instanceof Orders_Fragment));
 		assertEquals("Sell", App.OrderType);
 		assertEquals("FBK", Orders_Fragment.st.companyData.companySymbol);
+	}
+
+	/** The adapter built from an array opens a tile's popup too. */
+	@Test
+	public void arrayAdapterTileOpensPopup() throws Exception {
+		MainActivity main = Screens.main();
+		GridView grid = heatMap(main);
+		Stock[] one = { ((HeatMapStockAdapter) grid.getAdapter()).getItem(0) };
+		new HeatMapStockAdapter(main, one).getView(0, null, grid).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_buy).isShown());
+	}
+
+	/** Leaving while the tiles load takes the loading dialog down with the screen. */
+	@Test
+	public void detachHidesLoadingDialog() throws Exception {
+		MainActivity main = Screens.main();
+		MainActivity.lv.performItemClick(null, 4, 4);
+		main.getSupportFragmentManager().executePendingTransactions();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		Screens.close();
+		assertFalse(loading.isShowing());
 	}
 
 	static GridView heatMap() {
