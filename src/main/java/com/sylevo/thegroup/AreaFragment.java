@@ -49,6 +49,8 @@ ChartSelectionAndLabelsFragment  {
 		protected RadCartesianChartView cartesianChart;
 		private RadCartesianChartView chart1;
 		private LineSeries closeSeries;
+		private ChartPanAndZoomBehavior panZoom;
+		private RetreiveChart retreiveChart;
 		@Override
 		protected int getLayoutID() {
 			return R.layout.fragment_area;
@@ -62,6 +64,17 @@ ChartSelectionAndLabelsFragment  {
 			new RetreiveChart().execute("2",ChartTrlerikActivity.cd.getCompanySymbol());
 			 
 			
+		}
+
+		@Override
+		public void onDetach() {
+			// The load started in onAttach ends with its dialog here, so neither outlives the
+			// activity; the next attach starts it again.
+			if (retreiveChart != null) {
+				retreiveChart.cancel(true);
+				retreiveChart.dialog.dismiss();
+			}
+			super.onDetach();
 		}
 
 		@Override
@@ -147,7 +160,9 @@ ChartSelectionAndLabelsFragment  {
 			grid.setMajorLinesVisibility(2);
 			cartesianChart.setGrid(grid);
 			
-			 ChartPanAndZoomBehavior panZoom = new ChartPanAndZoomBehavior();
+			// The previous call's behaviour is replaced, not kept beside the new one.
+			chart.getBehaviors().remove(panZoom);
+			 panZoom = new ChartPanAndZoomBehavior();
 
 		        panZoom.setPanMode(3);
 		        panZoom.setZoomMode(3);
@@ -183,6 +198,8 @@ ChartSelectionAndLabelsFragment  {
 		        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); 
 		        dialog.show();
+				// The running load, first or retried, is the one onDetach ends.
+				retreiveChart = this;
 				super.onPreExecute();
 				// Reset to empty before drawing, so the chart shows no points instead of the
 				// previous company's data left in the static field.

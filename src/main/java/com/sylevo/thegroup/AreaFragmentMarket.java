@@ -62,6 +62,7 @@ public class AreaFragmentMarket extends
 	protected RadCartesianChartView cartesianChart;
 	private RadCartesianChartView chart1;
 	private LineSeries closeSeries;
+	private ChartPanAndZoomBehavior panZoom;
 	private View day;
 	private View month_1;
 	private View month_3;
@@ -259,7 +260,9 @@ public class AreaFragmentMarket extends
 			grid.setMajorLinesVisibility(2);
 			cartesianChart.setGrid(grid);
 
-			ChartPanAndZoomBehavior panZoom = new ChartPanAndZoomBehavior();
+			// The previous call's behaviour is replaced, not kept beside the new one.
+			chart.getBehaviors().remove(panZoom);
+			panZoom = new ChartPanAndZoomBehavior();
 
 			panZoom.setPanMode(3);
 			panZoom.setZoomMode(3);
@@ -369,7 +372,8 @@ public class AreaFragmentMarket extends
 	@Override
 	public void onClick(View v) {
 		// Each case sets dateFormat and dateTimeComponent before getChart, because
-		// prepareAreaChart reads them once the data arrives.
+		// prepareAreaChart reads them once the data arrives. Every period longer than a day keys
+		// its points by the whole date, as its range can span months and years.
 		switch (v.getId()) {
 		case R.id.day:
 			dateFormat = "HH:mm:ss";
@@ -386,7 +390,7 @@ public class AreaFragmentMarket extends
 		case R.id.month_1:
 			dateFormat = "dd/MM/yy";
 			majorTickInterval=7;
-			dateTimeComponent = DateTimeComponent.DAY;
+			dateTimeComponent = DateTimeComponent.DATE;
 			day.setSelected(false);
 			month_1.setSelected(true);
 			month_3.setSelected(false);
@@ -398,7 +402,7 @@ public class AreaFragmentMarket extends
 		case R.id.month_3:
 			dateFormat = "dd/MM/yy";
 			majorTickInterval=15;
-			dateTimeComponent = DateTimeComponent.DAY_OF_YEAR;
+			dateTimeComponent = DateTimeComponent.DATE;
 			day.setSelected(false);
 			month_1.setSelected(false);
 			month_3.setSelected(true);
@@ -410,7 +414,7 @@ public class AreaFragmentMarket extends
 		case R.id.month_6:
 			dateFormat = "dd/MM/yy";
 			majorTickInterval=20;
-			dateTimeComponent = DateTimeComponent.DAY_OF_YEAR;
+			dateTimeComponent = DateTimeComponent.DATE;
 			day.setSelected(false);
 			month_1.setSelected(false);
 			month_3.setSelected(false);
@@ -422,7 +426,7 @@ public class AreaFragmentMarket extends
 		case R.id.year_1:
 			dateFormat = "dd/MM/yy";
 			majorTickInterval=20;
-			dateTimeComponent = DateTimeComponent.DAY_OF_YEAR;
+			dateTimeComponent = DateTimeComponent.DATE;
 			day.setSelected(false);
 			month_1.setSelected(false);
 			month_3.setSelected(false);

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -49,27 +50,30 @@ public class SalesGrowthChart extends AbstractDemoChart {
 		double[] values1 = new double[chartResult.size()];
 
 		// Each Chart.Date must match this pattern. An entry that fails to parse is logged and
-		// leaves null in dateValues.
+		// left out, so dateValues holds only parsed dates.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHH:mm:ss");
 
+		int n = 0;
 		for (int i = 0; i < chartResult.size(); i++) {
 
 			Chart c = chartResult.get(i);
 
-			values1[i] = c.Price;
+			values1[n] = c.Price;
 
 			try {
-				dateValues[i] = formatter.parse(c.Date);
+				dateValues[n] = formatter.parse(c.Date);
+				n++;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 
 		}
+		dateValues = Arrays.copyOf(dateValues, n);
 
 		// The dates and values lists each hold one array, so the chart has exactly one series.
 		dates.add(dateValues);
 
-		values.add(values1);
+		values.add(Arrays.copyOf(values1, n));
 
 	}
 
@@ -109,9 +113,9 @@ public class SalesGrowthChart extends AbstractDemoChart {
 		renderer.setYAxisMax(high);
 		renderer.setYAxisMin(low);
 		renderer.setXRoundedLabels(false);
-		// The x range runs from the first entry to the last. Input must be non-empty and in time
-		// order, or the range is wrong or indexing throws.
-		setChartSettings(renderer, "Price over time", "Date", "%", dateValues[0].getTime(), dateValues[dateValues.length - 1].getTime(), -4, 11, Color.GRAY,
+		// The x range runs from the first parsed entry to the last. Input must hold a parsable
+		// entry and be in time order, or the range is wrong or indexing throws.
+		setChartSettings(renderer, "Price over time", "Date", "%", dateValues[0].getTime(), dateValues[dateValues.length - 1].getTime(), low, high, Color.GRAY,
 				Color.LTGRAY);
 		XYSeriesRenderer r = (XYSeriesRenderer) renderer.getSeriesRendererAt(0);
 		FillOutsideLine fill = new FillOutsideLine(FillOutsideLine.Type.BOUNDS_ABOVE);

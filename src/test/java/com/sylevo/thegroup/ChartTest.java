@@ -4,17 +4,23 @@ import ModelObj.Chart;
 import ModelObj.CompanyData;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 
+import com.telerik.widget.chart.visualization.behaviors.ChartBehavior;
+import com.telerik.widget.chart.visualization.behaviors.ChartPanAndZoomBehavior;
 import com.telerik.widget.chart.visualization.cartesianChart.RadCartesianChartView;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -34,6 +41,7 @@ import parser.CommonVars;
 import parser.JSONParser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +97,46 @@ public class ChartTest {
 		view.getRootView().findViewById(R.id.month_1).performClick();
 		final List<Float> month = prices(CommonVars.URL_StockChart + range(Calendar.MONTH, -1) + "&type=3");
 		assertTrue(Host.pumpUntil(() -> drawn(view).equals(month)));
+		assertEquals(1, panZooms(view));
+	}
+
+	/** A company's chart fragment: one pan-and-zoom however often it redraws, and no loading dialog left once it goes. */
+	@Test
+	public void areaFragmentRedrawsAndLeaves() throws Exception {
+		Host.server();
+		ChartTrlerikActivity.cd = new CompanyData();
+		ChartTrlerikActivity.cd.setCompanySymbol("FBK");
+		FragmentActivity host = Screens.start(Robolectric.buildActivity(FragmentActivity.class));
+		final AreaFragment area = new AreaFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, area).commit();
+		assertTrue(Host.pumpUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals(1, panZooms(area.cartesianChart));
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new AreaFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		Screens.close();
+		assertFalse(loading.isShowing());
+	}
+
+	/** A time chart leaves out an entry whose date does not parse. */
+	@Test
+	public void timeChartSkipsUnparsableDate() {
+		ArrayList<Chart> points = new ArrayList<Chart>();
+		for (String date : new String[] { "", "2026121710:00:00", "2026121711:00:00" }) {
+			Chart c = new Chart();
+			c.Date = date;
+			points.add(c);
+		}
+		Intent chart = new SalesGrowthChart(points, 9, 1, "HH:mm").execute(RuntimeEnvironment.getApplication());
+		assertEquals(2, ((XYMultipleSeriesDataset) chart.getSerializableExtra("dataset")).series.get(0).points.size());
+	}
+
+	static int panZooms(RadCartesianChartView view) {
+		int n = 0;
+		for (ChartBehavior b : view.getBehaviors())
+			if (b instanceof ChartPanAndZoomBehavior) n++;
+		return n;
 	}
 
 	/** A bill issued today: no trade (day) and a single close (1M) each show the error view. */
