@@ -147,15 +147,15 @@ public class StockdataAdapter extends BaseAdapter {
 				}
 			}
 
-			// Only "-", "+" and "=" set the button background and the percent colour. Any other
-			// sign changes neither.
+			// "-" and "+" set the falling and rising colours; "=" and any other sign the unchanged
+			// ones, so a recycled row never keeps the previous stock's colours.
 			if (stock.getChangeSign().equals("-")) {
 				holder.current.setBackgroundResource(R.drawable.animation_color_r);
 				holder.percent.setTextColor(Color.RED);
 			} else if (stock.getChangeSign().equals("+")) {
 				holder.current.setBackgroundResource(R.drawable.animation_color_g);
 				holder.percent.setTextColor(Color.parseColor("#008d00"));
-			} else if (stock.getChangeSign().equals("=")) {
+			} else {
 				holder.current.setBackgroundResource(R.drawable.animation_color_y);
 				holder.percent.setTextColor(Color.parseColor("#ffcc00"));
 			}
@@ -552,6 +552,7 @@ public class StockdataAdapter extends BaseAdapter {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					WarningDialog.show(null, App.context.getString(R.string.wrong_error_response), activity);
 				}
 			} else if (activity != null) {
 				Connection.showErrorInConnectionDialog(activity, new OnClickListener() {

@@ -2,6 +2,7 @@ package com.sylevo.thegroup;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -218,7 +219,8 @@ public class PageSlidingTabStripFragment extends Fragment {
  StocksFragment_High f_high = new StocksFragment_High();
  StocksFragment_Low f_low = new StocksFragment_Low();
  /**
-  * frags is filled by getItem, with list index equal to page index.
+  * frags is filled by getItem, or by restoreState when the pages come back from saved state,
+  * with list index equal to page index.
   */
  ArrayList<SherlockFragment> frags = new ArrayList<SherlockFragment>(5);
  SherlockFragment fragment = null;
@@ -240,6 +242,18 @@ public class PageSlidingTabStripFragment extends Fragment {
   public MyPagerAdapter(FragmentManager fm) {
    super(fm);
 
+  }
+
+  // Pages restored from saved state skip getItem, so frags is refilled here with the pages the
+  // adapter now holds (instantiateItem hands back each restored page).
+  @Override
+  public void restoreState(Parcelable state, ClassLoader loader) {
+   super.restoreState(state, loader);
+   if (state != null) {
+    frags.clear();
+    for (int i = 0; i < getCount(); i++)
+     frags.add((SherlockFragment) instantiateItem(pager, i));
+   }
   }
 
   @Override

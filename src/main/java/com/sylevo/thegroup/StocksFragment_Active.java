@@ -191,8 +191,7 @@ public class StocksFragment_Active extends SherlockFragment{
 	}
 	/**
 	 * The type string is both the service's typeID and a row index in MainActivity.lv, so it must
-	 * parse as an int. It is kept in the static pos, which the refresh item and the poll Runnable
-	 * reuse.
+	 * parse as an int. It is kept in the static pos, which the poll Runnable reuses.
 	 */
 	public void updatestock(String type){
 		MainActivity.refresh = true;
@@ -226,7 +225,7 @@ public class StocksFragment_Active extends SherlockFragment{
 		// to R.string.action_refresh.
 		if (item.getTitle().equals(getString(R.string.action_refresh))) 
 		{
-			updatestock(pos);
+			updatestock(position+"");
 			return true;
 		}
 		
@@ -237,8 +236,8 @@ public class StocksFragment_Active extends SherlockFragment{
 	
 	/**
 	 * Refills the list in place only while this page is selected, so the adapter built in
-	 * updateCol keeps seeing the same stockAll list. A null payload asks again for the current
-	 * position instead of leaving the list empty. The refresh flag is cleared and the menu rebuilt
+	 * updateCol keeps seeing the same stockAll list. A null payload keeps the rows shown and is
+	 * asked again at the next poll, even while closed. The refresh flag is cleared and the menu rebuilt
 	 * on every broadcast, selected or not.
 	 */
 	private BroadcastReceiver StockAcive_receiver = new BroadcastReceiver() {
@@ -247,10 +246,10 @@ public class StocksFragment_Active extends SherlockFragment{
 
 			if(isselected){	
 				Log.d("msg","Start receiver _ stocks_Active");
-				stockAll.clear();
 				result = (StockAll) intent.getSerializableExtra("StockAll");
 				
 				if(result!=null){
+					stockAll.clear();
 					stockAll.addAll(result.getStock_());
 					 stockAdapter.notifyDataSetChanged();
 					// A status matching none of these leaves the market texts and colours
@@ -282,15 +281,13 @@ public class StocksFragment_Active extends SherlockFragment{
 				    	lastupdatevalueText.setTextColor(Color.parseColor("#008000"));
 				    }
 				    
-				}else{
-					updatestock(position+"");
 				}
 				Log.d("msg","data upated...");
 				// Dropping any pending poll first keeps at most one poll queued, however many
 				// broadcasts arrive.
 				handler.removeCallbacks(r);
-				// Poll again in 5 seconds unless the market is closed
-				if(!MainActivity.MARKETCLOSED)
+				// Poll again in 5 seconds unless the market is closed; a missing list is asked again even then
+				if(!MainActivity.MARKETCLOSED || result==null)
 					handler.postDelayed(r, 5000);
 			}
 			MainActivity.refresh = false;

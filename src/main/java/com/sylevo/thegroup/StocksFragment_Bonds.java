@@ -83,7 +83,7 @@ public class StocksFragment_Bonds extends SherlockFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean flag=false;
 		if (item.getTitle().equals(this.getString(R.string.action_refresh))) {
-			updatestock(StocksFragment_Bonds.pos);
+			updatestock(position + "");
 			flag=true;
 		}
 		return flag;
@@ -180,11 +180,11 @@ public class StocksFragment_Bonds extends SherlockFragment {
 		public void onReceive(Context c, Intent in) {
 			if (isselected) {
 				Log.d("msg", "Start receiver _ stocks_Bonds");
-				stockAll.clear();
 				result = (StockAll) in.getSerializableExtra("StockAll");
 
 				if (result != null) {
 
+					stockAll.clear();
 					stockAll.addAll(result.getStock_());
 					stockAdapter.notifyDataSetChanged();
 					if (result.getMarket().getStatus()
@@ -239,12 +239,11 @@ public class StocksFragment_Bonds extends SherlockFragment {
 								.parseColor("#008000"));
 					}
 
-				} else {
-					updatestock(position + "");
 				}
 				Log.d("msg", "data upated...");
 				handler.removeCallbacks(r);
-				if (!MainActivity.MARKETCLOSED) {
+				// A missing result is asked again here, even while closed.
+				if (!MainActivity.MARKETCLOSED || result == null) {
 					handler.postDelayed(r, 5000);
 				}
 			}

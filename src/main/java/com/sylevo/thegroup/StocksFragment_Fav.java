@@ -118,13 +118,12 @@ public class StocksFragment_Fav extends SherlockFragment {
 			{
 				Log.d("msg", "Start receiver _ stocks_fav");
 				
-				stockAll.clear();
-				
 				result = (StockAll)intent.getSerializableExtra("StockAll");
 				if ( result != null )
 				{
 					if ( result.getStock_() != null )
 					{
+						stockAll.clear();
 						stockAll.addAll(result.getStock_());
 						stockAdapter.notifyDataSetChanged();
 					}
@@ -212,7 +211,7 @@ public class StocksFragment_Fav extends SherlockFragment {
 		boolean value;
 		switch (item.getItemId()) {
 		case R.id.action_refresh:
-			updatestock(pos);
+			updatestock(position+"");
 			value = true;
 			break;
 		default:

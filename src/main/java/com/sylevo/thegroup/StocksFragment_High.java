@@ -86,7 +86,7 @@ public class StocksFragment_High extends SherlockFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getTitle().equals(getString(R.string.action_refresh))) {
-			updatestock(pos);
+			updatestock(position + "");
 			return true;
 		}
 		return false;
@@ -189,9 +189,9 @@ public class StocksFragment_High extends SherlockFragment {
 
 				Log.d("msg", "Start receiver _ stocks_high");
 			
-				stockAll.clear();
 				result = (StockAll) intent.getSerializableExtra("StockAll");
 				if (result != null) {
+					stockAll.clear();
 					stockAll.addAll(result.getStock_());
 					stockAdapter.notifyDataSetChanged();
 

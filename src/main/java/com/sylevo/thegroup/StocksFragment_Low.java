@@ -110,7 +110,7 @@ public class StocksFragment_Low extends SherlockFragment{
 	    // Handle item selection
 	    boolean result = false;
 	    if (item.getTitle().equals(getString(R.string.action_refresh))) {        
-	    	updatestock(pos);
+	    	updatestock(position+"");
 	        result = true;       
 	    }
 	    return result;
@@ -240,11 +240,11 @@ public class StocksFragment_Low extends SherlockFragment{
 				// below either way.
 				if(isselected){
 				Log.d("msg", "Start receiver _ stocks_Low");
-			    // The list is emptied before the extra is read, so a missing result leaves it
-			    // empty.
-			    stockAll.clear();
+			    // The list is emptied only when a result came, so a missing result keeps the rows
+			    // shown; it is asked again at the next poll, even while closed.
 				 result = (StockAll) intent.getSerializableExtra("StockAll");
 				if(result!=null){
+				 	 stockAll.clear();
 				 	 stockAll.addAll(result.getStock_());
 				 	 stockAdapter.notifyDataSetChanged();
 							// The status is matched against the App constants. A status that
@@ -285,11 +285,10 @@ public class StocksFragment_Low extends SherlockFragment{
 									 }
 				 	 }
 				
-				else updatestock(position+"");
 				Log.d("msg", "data upated...");
 				// Removing the pending poll before posting keeps at most one poll queued.
 				handler.removeCallbacks(updateRunnable);
-				 if(!MainActivity.MARKETCLOSED)handler.postDelayed(updateRunnable, 5000); // delay 5 seconds
+				 if(!MainActivity.MARKETCLOSED || result==null)handler.postDelayed(updateRunnable, 5000); // delay 5 seconds
 			
 				}
 				// Clears the busy flag so the menu can switch from the progress view back to the

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
+import com.sylevo.thegroup.services.StockData_Service;
 import com.vv.thegroup.R;
 import com.vv.thegroup.host.Host;
 import com.vv.thegroup.server.BrokerServer;
@@ -168,6 +169,45 @@ public class MainActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(active);
 		ShadowDialog.getLatestDialog().findViewById(R.id.done_btn).performClick();
 		assertEquals("2", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("typeID"));
+	}
+
+	@Test
+	public void refreshItemBeforeAnyRequestAsksForItsOwnTab() {
+		MainActivity a = board();
+		MenuBuilder menu = new MenuBuilder(a);
+		a.onCreateOptionsMenu(menu);
+		// As before any tab has sent a request (e.g. the first try was offline).
+		StocksFragment_Fav.pos = StocksFragment_Active.pos = StocksFragment_High.pos = StocksFragment_Low.pos = StocksFragment_Bonds.pos = null;
+		List<String> asked = new ArrayList<String>();
+		for (int i = 0; i < 5; i++) {
+			((PageSlidingTabStripFragment) Screens.shown(a)).frags.get(i).onOptionsItemSelected(menu.findItem(R.id.action_refresh));
+			asked.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("typeID"));
+		}
+		assertEquals("[0, 1, 2, 3, 4]", asked.toString());
+	}
+
+	/** A reply without a list keeps the rows shown and is asked again at the next poll, not at once. */
+	@Test
+	public void replyWithoutAListKeepsTheRowsAndWaitsForThePoll() {
+		MainActivity a = board();
+		for (int i : new int[] { 1, 3 }) {
+			View page = tab(a, i);
+			List<String> rows = column(page, R.id.Txt_companySymobl);
+			polls();
+			a.sendBroadcast(new Intent(i == 1 ? StockData_Service.NOTIFICATION_active : StockData_Service.NOTIFICATION_low).setPackage(a.getPackageName()));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(rows, column(page, R.id.Txt_companySymobl));
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+			assertTrue(polls().contains(i + ""));
+		}
+	}
+
+	@Test
+	public void recreatedBoardStillSwitchesTabs() {
+		board();
+		MainActivity a = (MainActivity) Screens.started.get(0).recreate().get();
+		Host.pump(200);
+		tab(a, 2);
 	}
 
 	@Test
