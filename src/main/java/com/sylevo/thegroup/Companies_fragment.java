@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,6 +136,8 @@ public class Companies_fragment extends SherlockFragment {
             MainActivity.showAddCompany = false;
             getActivity().invalidateOptionsMenu();
         }
+        // onPause's hideKeyBoard cleared the input type; the layout's "text" lets the user type again.
+        searchText.setInputType(InputType.TYPE_CLASS_TEXT);
 
         getActivity().getActionBar().setTitle(getActivity().getResources().getString(R.string.titlecopmany));
         super.onResume();
@@ -328,6 +331,7 @@ public class Companies_fragment extends SherlockFragment {
                 Connection.showErrorInConnectionDialog(getActivity(),new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Connection.closeDialog();
                         new RetreiveCompanies().execute();
                     }
                 });

@@ -1,5 +1,7 @@
 package com.sylevo.thegroup;
 
+import android.app.Dialog;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -11,8 +13,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,8 +29,7 @@ public class CompaniesTest {
 		Screens.close();
 	}
 
-	@Test
-	public void searchNarrowsListAndPickSetsOrderCompany() throws Exception {
+	MainActivity open() throws Exception {
 		App.isLoged = false;
 		MainActivity.MARKETCLOSED = false;
 		final MainActivity a = Screens.main();
@@ -34,6 +37,15 @@ public class CompaniesTest {
 		a.findViewById(R.id.btn_choose_company).performClick();
 		assertTrue(Host.pumpUntil(() -> Screens.shown(a) instanceof Companies_fragment
 				&& ((ListView) a.findViewById(R.id.listView1)).getChildCount() > 0));
+		return a;
+	}
+
+	@Test
+	public void searchNarrowsListAndPickSetsOrderCompany() throws Exception {
+		final MainActivity a = open();
+		// Leaving the app briefly and coming back: the search field still takes typing.
+		Screens.started.get(0).pause().resume();
+		assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) a.findViewById(R.id.searchText)).getInputType());
 		ListView list = (ListView) a.findViewById(R.id.listView1);
 		int all = list.getCount();
 		// A logo through helper.ImageLoader, on the first company row (row 0 is a category).
@@ -47,5 +59,15 @@ public class CompaniesTest {
 		list.getChildAt(0).performClick();
 		assertTrue(Host.pumpUntil(() -> Screens.shown(a) instanceof Orders_Fragment));
 		assertTrue(OrderTest.text(a, R.id.btn_choose_company).startsWith("NBK"));
+	}
+
+	/** A failed download's retry closes its error dialog as it downloads again. */
+	@Test
+	public void retryAfterFailedDownloadClosesItsDialog() throws Exception {
+		MainActivity a = open();
+		((Companies_fragment) Screens.shown(a)).new RetreiveCompanies().onPostExecute(null);
+		Dialog error = ShadowDialog.getLatestDialog();
+		error.findViewById(R.id.done_btn).performClick();
+		assertFalse(error.isShowing());
 	}
 }
