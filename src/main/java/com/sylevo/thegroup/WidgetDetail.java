@@ -38,6 +38,8 @@ public class WidgetDetail extends SherlockFragmentActivity{
 		else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		heatmap=getIntent().getStringExtra("heatmap");
+		// Re-created with saved state: the fragment manager restores the StockDetail added before.
+		if(savedInstanceState!=null) return;
 		StockDetail sd=new StockDetail();
 		Bundle bu= new Bundle();
 		// getExtras() must not be null, so the launching intent always has to carry extras.

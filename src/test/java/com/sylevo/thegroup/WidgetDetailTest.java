@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.sylevo.thegroup.data.Language;
@@ -94,5 +95,17 @@ public class WidgetDetailTest {
 		assertEquals(MainActivity.dialog, loading);
 		assertFalse(((Activity) ((ContextWrapper) loading.getContext()).getBaseContext()).isDestroyed());
 		assertTrue(Host.pumpUntil(() -> Host.texts(detail).contains(detail.getString(R.string.TransactionDone))));
+	}
+
+	/** Re-created with saved state, as after a configuration change: one company detail, the restored one. */
+	@Test
+	public void recreatedDetailKeepsOneStockDetail() {
+		ActivityController<WidgetDetail> c = Robolectric.buildActivity(WidgetDetail.class, new Intent().putExtra("object", company));
+		Screens.start(c);
+		WidgetDetail again = c.recreate().get();
+		int details = 0;
+		for (Fragment f : again.getSupportFragmentManager().getFragments())
+			if (f instanceof StockDetail) details++;
+		assertEquals(1, details);
 	}
 }
