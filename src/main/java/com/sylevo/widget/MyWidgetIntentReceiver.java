@@ -34,8 +34,7 @@ private static int id = 0;
 		int layoutID = R.layout.widget_demo_ar;
 
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutID);
-		// The refresh button is bound again because this new RemoteViews replaces the previous one
-		// entirely.
+		// The refresh button is bound again; pushWidgetUpdate merges this RemoteViews into the widget's.
 		remoteViews.setOnClickPendingIntent(R.id.btn_refresh, MyWidgetProvider.refresh(context));
 
 		 // Without a result or market, nothing is pushed and the widget keeps its previous view.

@@ -143,8 +143,7 @@ public class MyWidgetProvider extends AppWidgetProvider{
                             // PendingIntent, and FLAG_UPDATE_CURRENT lets the latest call's extras
                             // win.
                             PendingIntent templatePendingIntent = PendingIntent.getActivity(context, 0, templateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                            // The click bindings are set again because this RemoteViews is pushed
-                            // as the widget's whole view.
+                            // The click bindings are set again along with the empty state.
                             remoteView.setPendingIntentTemplate(R.id.listViewWidget, templatePendingIntent);
                             remoteView.setOnClickPendingIntent(R.id.Txt_companyname, changevalue(context));
                             remoteView.setOnClickPendingIntent(R.id.txt_current, changevalue_current(context));
@@ -179,7 +178,6 @@ public class MyWidgetProvider extends AppWidgetProvider{
         if (Connection.isNetworkOnline()) {
             new RetreiveMainMenu().execute();
         } else {
-            remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_demo_ar);
             remoteView.setViewVisibility(R.id.pb, View.INVISIBLE);
             remoteView.setViewVisibility(R.id.btn_refresh, View.VISIBLE);
             remoteView.setViewVisibility(R.id.empty_view, View.VISIBLE);
@@ -189,13 +187,14 @@ public class MyWidgetProvider extends AppWidgetProvider{
 
 
     /**
-     * Applies the same RemoteViews to every instance of this provider, not to one widget id.
+     * Merges the same RemoteViews into every instance of this provider, not into one widget id. It
+     * is a partial update, so the list adapter and click bindings that onUpdate gave each id stay.
      */
     public static void pushWidgetUpdate(Context context,
                                         RemoteViews remoteViews) {
         ComponentName myWidget = new ComponentName(context, MyWidgetProvider.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        manager.updateAppWidget(myWidget, remoteViews);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(myWidget), remoteViews);
     }
 
     @Override

@@ -89,6 +89,8 @@ public class WidgetTest {
 		assertEquals(prices, rows(R.id.current));
 		final TextView status = (TextView) host.getViewFor(7).findViewById(R.id.marketdetailval);
 		assertTrue(Host.pumpUntil(() -> status.getText().toString().equals(ctx.getString(R.string.Open_w))));
+		// The home screen rebuilds the widget from the views it keeps, as after a rotation.
+		host.reconstructWidgetViewAsIfPhoneWasRotated(7);
 		host.getViewFor(7).findViewById(R.id.Txt_companyname).performClick();
 		Host.pump(100);
 		assertEquals(symbols, rows(R.id.Txt_companySymobl));
