@@ -58,6 +58,8 @@ public class EditFavouriteCompanies_fragment extends Fragment {
         lv = (ListView) rootView.findViewById(R.id.modifylist);
 
         lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
+        // A retained instance rebuilding its view (after a rotation) gives it the adapter already built.
+        if (ca != null) lv.setAdapter(ca);
         done = (Button) rootView.findViewById(R.id.btndone);
         done.setOnClickListener(new View.OnClickListener() {
             @Override

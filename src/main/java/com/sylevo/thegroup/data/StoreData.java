@@ -137,12 +137,13 @@ public class StoreData {
     }
 
     /**
-     * Returns this instance's in-memory list, so a new StoreData returns an empty list.
+     * Returns this instance's in-memory list; a new StoreData starts it with the stored company.
      */
     public ArrayList<CompanyData> LoadFavCompanies() {
         Gson gson = new Gson();
         String json = sharedPreferences.getString("MyObject", "");
         CompanyData  obj = gson.fromJson(json, CompanyData.class);
+        if (obj != null && Companieslist.isEmpty()) Companieslist.add(obj);
         return Companieslist;
     }
 }
