@@ -213,7 +213,7 @@ public class CompaniesdataAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * Set by performFiltering. It is true only while a non-empty constraint is applied.
+	 * Set by publishResults. It is true only while a non-empty constraint is applied.
 	 */
 	boolean IsSearch = false;
 
@@ -323,12 +323,9 @@ public class CompaniesdataAdapter extends BaseAdapter implements Filterable {
 
 				results.count = filterList.size();
 				results.values = filterList;
-				// Set before publishResults swaps the list in, and read by getView.
-				IsSearch = true;
 			} else {
 				results.count = Orginalcompanydata.size();
 				results.values = Orginalcompanydata;
-				IsSearch = false;
 			}
 			return results;
 
@@ -343,6 +340,8 @@ public class CompaniesdataAdapter extends BaseAdapter implements Filterable {
 			// The unfiltered result is Orginalcompanydata itself, so both fields point to the same
 			// list again.
 			companydata = (ArrayList<Object>) results.values;
+			// Set here, on the UI thread with the list it describes, and read by getView.
+			IsSearch = constraint != null && constraint.length() > 0;
 			notifyDataSetChanged();
 		}
 	}

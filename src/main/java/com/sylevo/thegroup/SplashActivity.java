@@ -24,7 +24,7 @@ import parser.Parse_Utilities;
  */
 public class SplashActivity extends Activity {
     // Splash screen timer
-    protected boolean _active = true;
+    protected volatile boolean _active = true;
     protected int _splashTime = 1500;
 
     @Override
