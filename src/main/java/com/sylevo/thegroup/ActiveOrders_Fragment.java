@@ -350,6 +350,9 @@ public class ActiveOrders_Fragment extends SherlockFragment {
 		@Override
 		protected void onPostExecute(RequestcompanyData stockdataResult) {
 			dialog.dismiss();
+			// the user left the screen while it loaded
+			if (getActivity() == null)
+				return;
 			if (stockdataResult != null) {
 
 				RequestcompanyData rcd = new RequestcompanyData();
@@ -431,13 +434,10 @@ public class ActiveOrders_Fragment extends SherlockFragment {
 			if (result != null) {
 				if (result.getActiveorderlist() == null
 						|| result.getActiveorderlist().size() == 0) {
-					if (savedOrders.size() != 0) {
-						resultlist.addAll(savedOrders);
-						ADT.notifyDataSetChanged();
-					} else {
-						nothing.setVisibility(View.VISIBLE);
-						lastupdatevalueval.setText(currentDateandTime);
-					}
+					// no order left: the saved ones are gone too
+					savedOrders.clear();
+					nothing.setVisibility(View.VISIBLE);
+					lastupdatevalueval.setText(currentDateandTime);
 				}
 
 				else {

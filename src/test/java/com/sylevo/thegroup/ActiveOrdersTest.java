@@ -1,8 +1,11 @@
 package com.sylevo.thegroup;
 
+import ModelObj.ActiveOrder;
+import ModelObj.ActiveOrderAll;
 import ModelObj.Order;
 import ModelObj.Response_Order;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import parser.Parse_Utilities;
 
@@ -169,5 +173,32 @@ public class ActiveOrdersTest {
 		final String later = place("12.06");
 		press(R.id.done_btn);
 		assertTrue(Host.pumpUntil(() -> row(later) >= 0 && !ShadowDialog.getLatestDialog().isShowing()));
+	}
+
+	/** Back while an open order's company data loads leaves the app on the board. */
+	@Test
+	public void backWhileAnOrderLoadsDoesNotCrash() throws Exception {
+		final String no = place("12.07");
+		ListView list = openActiveOrders();
+		assertTrue(Host.pumpUntil(() -> row(no) >= 0));
+		list.performItemClick(null, row(no), row(no));
+		a.onBackPressed();
+		Host.pump(1000);
+		assertTrue(Screens.shown(a) instanceof PageSlidingTabStripFragment);
+	}
+
+	/** An empty answer after the last order went shows the "nothing" label, not the old rows. */
+	@Test
+	public void emptyAnswerClearsTheList() throws Exception {
+		final String no = place("12.08");
+		openActiveOrders();
+		assertTrue(Host.pumpUntil(() -> row(no) >= 0));
+		Host.pump(500);
+		ActiveOrderAll none = new ActiveOrderAll();
+		none.setActiveorderlist(new ArrayList<ActiveOrder>());
+		a.sendBroadcast(new Intent("Active_orders").putExtra("ActiveOrderResponse", none));
+		Host.pump(100);
+		assertEquals(0, ActiveOrders_Fragment.resultlist.size());
+		assertEquals(View.VISIBLE, Screens.shown(a).getView().findViewById(R.id.nothing).getVisibility());
 	}
 }
