@@ -228,7 +228,7 @@ public class PortfloioFragment extends SherlockFragment {
 
     // The chart is offered only when at least one holding exists. onPause and onDetach switch it
     // off again.
-    if (portfolio_stock.size() > 0)
+    if (portfolio_stock != null && portfolio_stock.size() > 0)
      MainActivity.isChartAbilable = true;
 
     getActivity().invalidateOptionsMenu();

@@ -1,5 +1,7 @@
 package com.sylevo.thegroup;
 
+import ModelObj.Portfolio;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -109,5 +111,16 @@ public class PortfolioTest {
 		CategorySeries series = (CategorySeries) pie.getSerializableExtra("series");
 		assertEquals(PortfloioFragment.Portfolio_stock_kAll.size(), series.categories.size());
 		assertTrue(series.values.contains(1000.0) && series.values.contains(2000.0));
+	}
+
+	/** A result without a stock list is asked for again. */
+	@Test
+	public void resultWithoutStocksIsAskedAgain() throws Exception {
+		Screens.login("1002", "pass1002", "0100000002");
+		openPortfolio();
+		Host.pump(500);
+		a.sendBroadcast(new Intent("Portoflio_kData").putExtra("Portfolio", new Portfolio()));
+		Host.pump(100);
+		assertTrue(Host.pumpUntil(() -> PortfloioFragment.Portfolio_stock_kAll.size() > 0));
 	}
 }
