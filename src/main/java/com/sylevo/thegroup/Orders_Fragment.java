@@ -228,6 +228,8 @@ public class Orders_Fragment extends SherlockFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The poll runs only while the screen is resumed; onPause stops it.
+		callAsynchronousTask();
 		// A logged-out user is sent back off this screen.
 		if (!App.isLoged) {
 
@@ -268,6 +270,7 @@ public class Orders_Fragment extends SherlockFragment {
 
 	@Override
 	public void onPause() {
+		timer.cancel();
 		super.onPause();
 	}
 
@@ -301,7 +304,6 @@ public class Orders_Fragment extends SherlockFragment {
 		rootView = inflater.inflate(R.layout.new_order, container, false);
 		Setup_Ui();
 		updateUI();
-		callAsynchronousTask();
 		return rootView;
 	}
 
@@ -1419,10 +1421,10 @@ public class Orders_Fragment extends SherlockFragment {
 			try {
 				// The current price preloads the wheels only when it lies strictly between the two
 				// wheel bounds. Otherwise the wheels keep the ranges set above.
+				num = num.replace(",", "");
 				if (num.length() > 0
 						&& (Double.parseDouble(num) > wheel1Valuemin && Double
 								.parseDouble(num) < wheel1Valuemax)) {
-					num = num.replace(",", "");
 					int index = num.indexOf(".");
 					if (index == -1) {
 						wholeNumber = Integer.parseInt(num);

@@ -151,4 +151,16 @@ public class OrderTest {
 		assertEquals("67", text(a, R.id.commission_val));
 		assertEquals("44,917", text(a, R.id.total_val));
 	}
+
+	/** The order screen's 5-second poll stops while the app is in the background. */
+	@Test
+	public void pollStopsWhilePaused() throws Exception {
+		orderScreen(a, 0, "FBK");
+		Host.pump(500);
+		TextView price = (TextView) a.findViewById(R.id.market_current_val);
+		Screens.started.get(0).pause();
+		price.setText("x");
+		Host.pump(5500);
+		assertEquals("x", price.getText().toString());
+	}
 }
