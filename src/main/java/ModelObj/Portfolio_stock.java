@@ -25,7 +25,7 @@ public class Portfolio_stock implements Serializable {
 	 */
 	public void setNoofStocks(String noofStocks) {
 		NoofStocks = noofStocks;
-		value =  Float.parseFloat(noofStocks);
+		value =  Double.parseDouble(noofStocks);
 	}
 	public String getMarketValue() {
 		return MarketValue;

@@ -61,7 +61,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -284,7 +283,7 @@ public class Parse_Utilities {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(CommonVars.URL_RequestCompanyData+symbol);
 
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			JSONObject jsonObject = new JSONObject();
 
@@ -335,7 +334,7 @@ public class Parse_Utilities {
 			}
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			map = null;
 		}
 
@@ -492,7 +491,7 @@ public class Parse_Utilities {
 			HttpPost httpPost = new HttpPost(CommonVars.URL_portfolio);
 
 
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			JSONObject jsonObject = new JSONObject();
 
@@ -589,7 +588,7 @@ public class Parse_Utilities {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(CommonVars.URL_Order);
 
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			JSONObject LoginRequest = new JSONObject();
 
@@ -643,7 +642,7 @@ public class Parse_Utilities {
 
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			map = null;
 		}
 
@@ -660,7 +659,7 @@ public class Parse_Utilities {
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(CommonVars.URL_ModifyOrder);
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			JSONObject LoginRequest = new JSONObject();
 
@@ -705,7 +704,7 @@ public class Parse_Utilities {
 
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			map = null;
 		}
 
@@ -722,7 +721,7 @@ public class Parse_Utilities {
 
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(CommonVars.URL_Cancle_Order);
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			JSONObject LoginRequest = new JSONObject();
 
@@ -761,7 +760,7 @@ public class Parse_Utilities {
 
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			map = null;
 		}
 
@@ -785,7 +784,7 @@ public class Parse_Utilities {
 			TimeUnit.HOURS.convert(mGMTOffset, TimeUnit.MILLISECONDS);
 
 			HttpPost httpPost = new HttpPost(CommonVars.URL_ActiveOrder+TimeUnit.HOURS.convert(mGMTOffset, TimeUnit.MILLISECONDS));
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			JSONObject jsonObject = new JSONObject();
 
@@ -836,10 +835,11 @@ public class Parse_Utilities {
 					}
 				}
 				activeOrderAll.setActiveorderlist(ordersList);
-				activeOrderAll.setStatus("Status");
+				if(jsonresult.has("Status"))
+					activeOrderAll.setStatus(jsonresult.getString("Status"));
 			}
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			activeOrderAll = null;
 		}
 		return activeOrderAll;
@@ -957,7 +957,7 @@ public class Parse_Utilities {
 			Registration.saveNIN(CD.getNIN());
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			HttpPost httpPost = new HttpPost(CommonVars.URL_Login);
 
@@ -1026,7 +1026,7 @@ public class Parse_Utilities {
 			
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			HttpPost httpPost = new HttpPost(CommonVars.URL_Sahl_Login);
 
@@ -1065,7 +1065,7 @@ public class Parse_Utilities {
 			Jobject = new JSONObject(result);
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			Jobject = null;
 		}
 
@@ -1086,7 +1086,7 @@ public class Parse_Utilities {
 			
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			HttpPost httpPost = new HttpPost(CommonVars.URL_BankInfo);
 
@@ -1133,7 +1133,7 @@ public class Parse_Utilities {
 			
 			
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			Jobject = null;
 		}
 
@@ -1151,7 +1151,7 @@ public class Parse_Utilities {
 			
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			HttpPost httpPost = new HttpPost(CommonVars.URL_CheckTransferTobank);
 
@@ -1200,7 +1200,7 @@ public class Parse_Utilities {
 			
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			Jobject = null;
 		}
 
@@ -1222,7 +1222,7 @@ public class Parse_Utilities {
 			
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			HttpPost httpPost = new HttpPost(CommonVars.URL_TransferFrombank);
 
@@ -1273,7 +1273,7 @@ public class Parse_Utilities {
 			
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			Jobject = null;
 		}
 
@@ -1291,7 +1291,7 @@ public class Parse_Utilities {
 			
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 
 			HttpPost httpPost = new HttpPost(CommonVars.URL_Calculator);
@@ -1340,7 +1340,7 @@ public class Parse_Utilities {
 			
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			Jobject = null;
 		}
 
@@ -1359,7 +1359,7 @@ public class Parse_Utilities {
 			
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			HttpPost httpPost = new HttpPost(CommonVars.URL_TransferTobank);
 
@@ -1410,7 +1410,7 @@ public class Parse_Utilities {
 			
 
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			Jobject = null;
 		}
 
@@ -1422,7 +1422,7 @@ public class Parse_Utilities {
 		String result = "";
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpParams httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = httpclient.getParams();
 			setTimeouts(httpParameters);
 			if(type.equals("login")){
 				URL =App.config.getlBSValue()+"?apiKey="+App.apikey+"&UserName="+nin+"&Event=Login&Source=Android&Lat="+lat+"&Lng="+lng+"&Accuracy="+MainActivity.accuracy+"&Country="+URLEncoder.encode(Country,"UTF-8")+"&City="+URLEncoder.encode(City,"UTF-8");
@@ -1448,7 +1448,7 @@ public class Parse_Utilities {
 				result = EntityUtils.toString(resEntity);
 			}
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", e.toString());
 			result = null;
 		}
 
