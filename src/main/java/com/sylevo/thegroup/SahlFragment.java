@@ -244,8 +244,10 @@ public class SahlFragment extends SherlockFragment implements
 					}
 
 				} catch (Exception e) {
-					// Any failure while reading the response starts the same request again.
-					new RetreiveBankInfo().execute();
+					// A response that does not read gets the connection dialog below, as no response
+					// does; a screen already left shows nothing.
+					if (getActivity() != null)
+						onPostExecute(null);
 				}
 			} else {
 				View.OnClickListener callsendWebService = new View.OnClickListener() {

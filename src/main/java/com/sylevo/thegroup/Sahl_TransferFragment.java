@@ -89,6 +89,9 @@ public class Sahl_TransferFragment extends SherlockFragment implements OnClickLi
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					hideKeyBoard((EditText) v);
+				} else {
+					// Back from hideKeyBoard's TYPE_NULL to the layout's numberDecimal, so the keyboard shows.
+					((EditText) v).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				}
 			}
 		});
@@ -218,9 +221,9 @@ public class Sahl_TransferFragment extends SherlockFragment implements OnClickLi
 					// This local shadows the field and is captured by the confirm listener below.
 					final String amount = et_amount.getText().toString();
 
-					// The empty check comes first so parseDouble never sees an empty string. Zero
-					// and negative amounts are rejected.
-					if (!amount.isEmpty() && Double.parseDouble(amount) > 0) {
+					// The pattern check comes first so parseDouble sees only digits with at most one
+					// point (not "" or "."). Zero and negative amounts are rejected.
+					if (amount.matches("\\d+\\.?\\d*|\\.\\d+") && Double.parseDouble(amount) > 0) {
 						if (type.equals("to")) {
 							// The server checks the transfer first (fees, maximum, hint); CheckTransfer then
 							// asks the user to confirm and runs bankTransferTo.
@@ -303,7 +306,7 @@ public class Sahl_TransferFragment extends SherlockFragment implements OnClickLi
 	}
 
 	private void hideKeyBoard(EditText et) {
-		// The field stays TYPE_NULL afterwards, and nothing in this class restores it.
+		// The field stays TYPE_NULL until it takes the focus again (see onCreateView).
 		et.setInputType(InputType.TYPE_NULL);
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -456,8 +456,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             signoutBtn.setText(getResources().getString(R.string.signout));
                         }
 
-                    } else {
-                        // wrong entered response
+                    } else if (getActivity() != null) {
+                        // wrong entered response, shown only while the fragment is still attached
 
                         View.OnClickListener showCompalintData = new View.OnClickListener() {
 

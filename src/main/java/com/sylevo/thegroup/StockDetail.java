@@ -734,6 +734,9 @@ public class StockDetail extends Fragment
 		{
 
 			dialog.dismiss();
+			// A screen already left (back pressed) has no activity to open the order screen in.
+			if (getActivity() == null)
+				return;
 			if (stockdataResult != null)
 			{
 				stockData = stockdataResult;
@@ -742,8 +745,9 @@ public class StockDetail extends Fragment
 				Bundle b = new Bundle();
 				b.putString("TAG", "StockDetail");
 				fragment.setArguments(b);
+				// The user may have left the app meanwhile: the order screen is there on return.
 				getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment)
-						.addToBackStack("").commit();
+						.addToBackStack("").commitAllowingStateLoss();
 				MainActivity.mDrawerToggle.setDrawerIndicatorEnabled(false);
 				MainActivity.backEnable = true;
 
@@ -816,7 +820,7 @@ public class StockDetail extends Fragment
 						updatestock(cd.getCompanySymbol());	
 					}
 
-					if (result.getBuyVolume().equals("") || result.getBuyVolume().equals(null))
+					if (result.getBuyVolume() == null || result.getBuyVolume().equals(""))
 					{
 						val_BuyVolume.setText("0");
 					} else

@@ -3,6 +3,7 @@ package com.sylevo.thegroup;
 import ModelObj.Sahl_Login;
 
 import android.app.Dialog;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -89,10 +90,27 @@ public class SahlTest {
 		select(1);
 		send("");
 		see(activity.getString(R.string.invalid_amount));
+		send(".");
+		see(activity.getString(R.string.invalid_amount));
+		// The amount field takes typing again after the focus has left it once.
+		EditText field = (EditText) activity.findViewById(R.id.Sahl_et_amount);
+		field.requestFocus();
+		activity.findViewById(R.id.btnSend).requestFocus();
+		field.requestFocus();
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, field.getInputType());
 		double before = balance();
 		send("50");
 		confirm();
 		assertTrue(balance() - before >= 50);
+	}
+
+	/** Back pressed while the bank accounts load: the answer finds no screen, and nothing asks again. */
+	@Test
+	public void leavingWhileBankAccountsLoadEndsTheRequest() throws Exception {
+		sahl();
+		activity.findViewById(R.id.btn_transfer_from_acc).performClick();
+		activity.onBackPressed();
+		assertTrue(Host.pumpUntil(() -> !MainActivity.dialog.isShowing()));
 	}
 
 	@Test

@@ -129,6 +129,22 @@ public class SettingsTest {
 		assertEquals(store, shadowOf(a).getNextStartedActivity().getData());
 	}
 
+	/** Back pressed while a wrong login is checked: the refusal finds no screen and is dropped. */
+	@Test
+	public void loginRefusedAfterLeavingSettingsShowsNothing() {
+		App.isLoged = false;
+		openSettings().getView().findViewById(R.id.signout_btn).performClick();
+		Dialog login = ShadowDialog.getLatestDialog();
+		((EditText) login.findViewById(R.id.et_investorNo)).setText(Screens.NIN);
+		((EditText) login.findViewById(R.id.et_Password)).setText("wrong");
+		((EditText) login.findViewById(R.id.et_mobile)).setText(Screens.MOBILE);
+		login.findViewById(R.id.btnSend).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		a.onBackPressed();
+		assertTrue(Host.pumpUntil(() -> !loading.isShowing()));
+		assertFalse(App.isLoged);
+	}
+
 	@Test
 	public void aboutShowsItsScreen() {
 		openSettings().getView().findViewById(R.id.about_btn).performClick();

@@ -1,5 +1,7 @@
 package com.sylevo.thegroup;
 
+import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -92,6 +96,22 @@ public class StockDetailTest {
 		} finally {
 			Parse_Utilities.parseCancleOrder(App.cusdata, no);
 		}
+	}
+
+	/** The app left (state saved) while the order data loads: the order screen is there on return. */
+	@Test
+	public void buyTappedBeforeLeavingOpensOrderOnReturn() throws Exception {
+		final MainActivity a = Screens.main();
+		Screens.login(Screens.NIN, Screens.PASSWORD, Screens.MOBILE);
+		openDetail(a, "FBK");
+		a.findViewById(R.id.btn_buy).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		ActivityController<?> screen = Screens.started.get(0);
+		screen.pause().saveInstanceState(new Bundle()).stop();
+		assertTrue(Host.pumpUntil(() -> !loading.isShowing()));
+		screen.start().resume();
+		Host.pump(200);
+		assertTrue(Screens.shown(a) instanceof Orders_Fragment);
 	}
 
 	static List<String> texts(View v) {
