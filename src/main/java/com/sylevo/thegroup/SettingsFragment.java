@@ -335,7 +335,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     private void hideKeyBoard(final EditText et) {
         et.setInputType(0);
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
+        // The field's own context: the dialog can be dismissed after the fragment is detached.
+        InputMethodManager imm = (InputMethodManager) et.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
 
@@ -453,7 +454,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             loginData.setBalance(result.getString("Balance"));
                             App.cusdata = loginData;
                             App.isLoged = true;
-                            signoutBtn.setText(getResources().getString(R.string.signout));
+                            // The button's own resources: the fragment may be detached by now.
+                            signoutBtn.setText(R.string.signout);
                         }
 
                     } else if (getActivity() != null) {

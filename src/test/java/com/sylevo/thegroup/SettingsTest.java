@@ -129,20 +129,22 @@ public class SettingsTest {
 		assertEquals(store, shadowOf(a).getNextStartedActivity().getData());
 	}
 
-	/** Back pressed while a wrong login is checked: the refusal finds no screen and is dropped. */
+	/** Back pressed while a login is checked: a refusal finds no screen and is dropped; an acceptance still logs in. */
 	@Test
-	public void loginRefusedAfterLeavingSettingsShowsNothing() {
-		App.isLoged = false;
-		openSettings().getView().findViewById(R.id.signout_btn).performClick();
-		Dialog login = ShadowDialog.getLatestDialog();
-		((EditText) login.findViewById(R.id.et_investorNo)).setText(Screens.NIN);
-		((EditText) login.findViewById(R.id.et_Password)).setText("wrong");
-		((EditText) login.findViewById(R.id.et_mobile)).setText(Screens.MOBILE);
-		login.findViewById(R.id.btnSend).performClick();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		a.onBackPressed();
-		assertTrue(Host.pumpUntil(() -> !loading.isShowing()));
-		assertFalse(App.isLoged);
+	public void loginAnsweredAfterLeavingSettings() {
+		for (String password : new String[] { "wrong", Screens.PASSWORD }) {
+			App.isLoged = false;
+			openSettings().getView().findViewById(R.id.signout_btn).performClick();
+			Dialog login = ShadowDialog.getLatestDialog();
+			((EditText) login.findViewById(R.id.et_investorNo)).setText(Screens.NIN);
+			((EditText) login.findViewById(R.id.et_Password)).setText(password);
+			((EditText) login.findViewById(R.id.et_mobile)).setText(Screens.MOBILE);
+			login.findViewById(R.id.btnSend).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			a.onBackPressed();
+			assertTrue(Host.pumpUntil(() -> !loading.isShowing()));
+			assertEquals(password.equals(Screens.PASSWORD), App.isLoged);
+		}
 	}
 
 	@Test
