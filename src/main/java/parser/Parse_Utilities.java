@@ -75,8 +75,7 @@ public class Parse_Utilities {
 	static String date = sdf.format(new Date());
 
 	public static ConfigData parseSplashDate(String datatobeparsed){
-	      ConfigData myData= new ConfigData() ;
-	      return myData ;
+	      return new ConfigData();
 	}
 	public static ConfigData parseConfig(){
 
@@ -135,14 +134,13 @@ public class Parse_Utilities {
 	
 	
 	public static StockAll parseStockData(String type,ArrayList<String> companySymbols){
-		ArrayList<String> symbols = companySymbols;
 		StockAll stock_all = new StockAll();
 		ArrayList<Stock> stocktList = new ArrayList<Stock>();
 		Market market = new Market();
 		JSONParser jParser = new JSONParser();
 		StringBuilder sb = new StringBuilder();
-		for(int j=0; j<symbols.size();j++){
-			sb.append(symbols.get(j)+ ",");
+		for(int j=0; j<companySymbols.size();j++){
+			sb.append(companySymbols.get(j)+ ",");
 		}
 
 		Calendar mCalendar = new GregorianCalendar();
@@ -204,14 +202,13 @@ public class Parse_Utilities {
 	}
 	
 	public static StockAll HeatMap(String type,ArrayList<String> companySymbols,int col_n){
-		ArrayList<String> symbols = companySymbols;
 		StockAll stock_all = new StockAll();
 		ArrayList<Stock> stocktList = new ArrayList<Stock>();
 		Market market = new Market();
 		JSONParser jParser = new JSONParser();
 		StringBuilder sb = new StringBuilder();
-		for(int j=0; j<symbols.size();j++){
-			sb.append(symbols.get(j)+ ",");
+		for(int j=0; j<companySymbols.size();j++){
+			sb.append(companySymbols.get(j)+ ",");
 		}
 
 		Calendar mCalendar = new GregorianCalendar();
