@@ -79,35 +79,35 @@ public class Parse_Utilities {
 	}
 	public static ConfigData parseConfig(){
 
-		ConfigData map =  new ConfigData();
+		ConfigData config =  new ConfigData();
 		ArrayList<Ticks> ticklist = new ArrayList<Ticks>();
 		JSONParser jParser = new JSONParser();
 		JSONObject json = jParser.getJSONFromUrl(CommonVars.URL_config);
 
 		if (json == null) {
-			map = null;
+			config = null;
 		}else{
 
 			try {
 
 				if (json.has("commissionValue")) 
-					map.setCommissionValue(json.getString("commissionValue"));
+					config.setCommissionValue(json.getString("commissionValue"));
 				if (json.has("minCommissionValue")) 
-					map.setMinCommissionValue(json.getString("minCommissionValue"));
+					config.setMinCommissionValue(json.getString("minCommissionValue"));
 				if (json.has("stockRefresh")) 
-					map.setStockRefresh(json.getString("stockRefresh"));
+					config.setStockRefresh(json.getString("stockRefresh"));
 				if (json.has("generalRefresh")) 
-					map.setGeneralRefresh(json.getString("generalRefresh"));
+					config.setGeneralRefresh(json.getString("generalRefresh"));
 				if (json.has("companiesTotalNumber")) 
-					map.setCompaniesTotalNumber(json.getString("companiesTotalNumber"));
+					config.setCompaniesTotalNumber(json.getString("companiesTotalNumber"));
 				if (json.has("checkCode")) 
-					map.setCheckCode(json.getString("checkCode"));
+					config.setCheckCode(json.getString("checkCode"));
 				if (json.has("lBSEnabled")) 
-					map.setlBSEnabled(json.getString("lBSEnabled"));
+					config.setlBSEnabled(json.getString("lBSEnabled"));
 				if (json.has("lBSValue")) 
-					map.setlBSValue(json.getString("lBSValue"));
+					config.setlBSValue(json.getString("lBSValue"));
 				if (json.has("PKey")) 
-					map.setPKey(json.getString("PKey"));
+					config.setPKey(json.getString("PKey"));
 
 				if (json.has("ticks")) {
 					JSONArray jaa = json.getJSONArray("ticks");
@@ -119,17 +119,17 @@ public class Parse_Utilities {
 						tik.setLowerLimit(ticks.getString("LowerLimit"));
 						ticklist.add(tik);
 					}
-					map.setTicksList(ticklist);
+					config.setTicksList(ticklist);
 				}
 
 				if (json.has("Date")) 
-					map.setDate(json.getString("Date"));
+					config.setDate(json.getString("Date"));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return map;
+		return config;
 	}
 	
 	
@@ -162,30 +162,30 @@ public class Parse_Utilities {
 					JSONArray stocks = json.getJSONArray("stocks");
 					for (int i = 0; i < stocks.length(); i++) {
 						JSONObject c = stocks.getJSONObject(i);
-						Stock map = new Stock();
-						map.setSellPrice(c.getString("SellPrice"));
-						map.setSellVolume(c.getString("SellVolume"));
-						map.setBuyPrice(c.getString("BuyPrice"));
-						map.setBuyVolume(c.getString("BuyVolume"));
-						map.setCurrentPrice(c.getString("CurrentPrice"));
-						map.setNoofTrades(c.getString("NoOfTrades"));
-						map.setTradeValue(c.getString("TradeValue"));
-						map.setTradeVolume(c.getString("TradeVolume"));
-						map.setHighPrice(c.getString("HighPrice"));
-						map.setLowPrice(c.getString("LowPrice"));
-						map.setLastTrade(c.getString("LastTrade"));
-						map.setChgPrcnt(c.getString("ChangePercentage"));
-						map.setChgValue(c.getString("ChangeValue"));
-						map.setChangeSign(c.getString("ChangeSign"));
+						Stock stock = new Stock();
+						stock.setSellPrice(c.getString("SellPrice"));
+						stock.setSellVolume(c.getString("SellVolume"));
+						stock.setBuyPrice(c.getString("BuyPrice"));
+						stock.setBuyVolume(c.getString("BuyVolume"));
+						stock.setCurrentPrice(c.getString("CurrentPrice"));
+						stock.setNoofTrades(c.getString("NoOfTrades"));
+						stock.setTradeValue(c.getString("TradeValue"));
+						stock.setTradeVolume(c.getString("TradeVolume"));
+						stock.setHighPrice(c.getString("HighPrice"));
+						stock.setLowPrice(c.getString("LowPrice"));
+						stock.setLastTrade(c.getString("LastTrade"));
+						stock.setChgPrcnt(c.getString("ChangePercentage"));
+						stock.setChgValue(c.getString("ChangeValue"));
+						stock.setChangeSign(c.getString("ChangeSign"));
 						if(c.has("StockHexCode"))
-							map.color=(Color.parseColor(c.getString("StockHexCode")));
+							stock.color=(Color.parseColor(c.getString("StockHexCode")));
 						JSONObject company_data = c.getJSONObject("company");
 						CompanyData c_data = new CompanyData();
 						c_data.setCompanyEname(company_data.getString("NameEn"));
 						c_data.setCompanyAname(company_data.getString("NameAr"));
 						c_data.setCompanySymbol(company_data.getString("Symbol"));
-						map.setCompanydata(c_data);
-						stocktList.add(map);
+						stock.setCompanydata(c_data);
+						stocktList.add(stock);
 
 					}
 					stock_all.setMarket(market);
@@ -230,32 +230,32 @@ public class Parse_Utilities {
 					JSONArray stocks = json.getJSONArray("stocks");
 					for (int i = 0; i < stocks.length(); i++) {
 						JSONObject c = stocks.getJSONObject(i);
-						Stock map = new Stock();
-						map.setSellPrice(c.getString("SellPrice"));
-						map.setSellVolume(c.getString("SellVolume"));
-						map.setBuyPrice(c.getString("BuyPrice"));
-						map.setBuyVolume(c.getString("BuyVolume"));
-						map.setCurrentPrice(c.getString("CurrentPrice"));
-						map.setNoofTrades(c.getString("NoOfTrades"));
-						map.setTradeValue(c.getString("TradeValue"));
-						map.setTradeVolume(c.getString("TradeVolume"));
-						map.setHighPrice(c.getString("HighPrice"));
-						map.setLowPrice(c.getString("LowPrice"));
-						map.setLastTrade(c.getString("LastTrade"));
-						map.setChgPrcnt(c.getString("ChangePercentage"));
-						map.setChgValue(c.getString("ChangeValue"));
-						map.setChangeSign(c.getString("ChangeSign"));
+						Stock stock = new Stock();
+						stock.setSellPrice(c.getString("SellPrice"));
+						stock.setSellVolume(c.getString("SellVolume"));
+						stock.setBuyPrice(c.getString("BuyPrice"));
+						stock.setBuyVolume(c.getString("BuyVolume"));
+						stock.setCurrentPrice(c.getString("CurrentPrice"));
+						stock.setNoofTrades(c.getString("NoOfTrades"));
+						stock.setTradeValue(c.getString("TradeValue"));
+						stock.setTradeVolume(c.getString("TradeVolume"));
+						stock.setHighPrice(c.getString("HighPrice"));
+						stock.setLowPrice(c.getString("LowPrice"));
+						stock.setLastTrade(c.getString("LastTrade"));
+						stock.setChgPrcnt(c.getString("ChangePercentage"));
+						stock.setChgValue(c.getString("ChangeValue"));
+						stock.setChangeSign(c.getString("ChangeSign"));
 						if(c.has("StockHexCode"))
-						map.color=(Color.parseColor(c.getString("StockHexCode")));
+						stock.color=(Color.parseColor(c.getString("StockHexCode")));
 						if(c.has("StockType"))
-						map.StockType=(c.getInt("StockType"));
+						stock.StockType=(c.getInt("StockType"));
 						JSONObject company_data = c.getJSONObject("company");
 						CompanyData c_data = new CompanyData();
 						c_data.setCompanyEname(company_data.getString("NameEn"));
 						c_data.setCompanyAname(company_data.getString("NameAr"));
 						c_data.setCompanySymbol(company_data.getString("Symbol"));
-						map.setCompanydata(c_data);
-						stocktList.add(map);
+						stock.setCompanydata(c_data);
+						stocktList.add(stock);
 
 					}
 					stock_all.setMarket(market);
@@ -272,7 +272,7 @@ public class Parse_Utilities {
 	}
 	
 	public static RequestcompanyData  parseOrder_StockData(String symbol,Customerdata CD){
-		RequestcompanyData map =new RequestcompanyData();
+		RequestcompanyData stockData =new RequestcompanyData();
 		ArrayList<HashMap<String,String>> orderList = new ArrayList<HashMap<String,String>>();
 
 		try {
@@ -303,39 +303,39 @@ public class Parse_Utilities {
 
 			JSONObject jsonresult = new JSONObject(result);
 			if(jsonresult.has("NIN"))
-				map.setInvestorNo(jsonresult.getString("NIN"));
+				stockData.setInvestorNo(jsonresult.getString("NIN"));
 
 			JSONObject stock = jsonresult.getJSONObject("stock");
 			if(stock.has("NoOfStocks"))
-				map.setAvalibleStock(stock.getString("NoOfStocks"));
+				stockData.setAvalibleStock(stock.getString("NoOfStocks"));
 			else
-				map.setAvalibleStock("0");
+				stockData.setAvalibleStock("0");
 			if(stock.has("MarketValue"))
-				map.setMarketValue(stock.getString("MarketValue"));
+				stockData.setMarketValue(stock.getString("MarketValue"));
 			else
-				map.setMarketValue("0");
-			map.setCurrent_price(stock.getString("CurrentPrice"));
+				stockData.setMarketValue("0");
+			stockData.setCurrent_price(stock.getString("CurrentPrice"));
 			JSONObject company = stock.getJSONObject("company");
 			CompanyData cd = new CompanyData();
 			cd.setCompanyAname(company.getString("NameAr"));
 			cd.setCompanyEname(company.getString("NameEn"));
 			cd.setCompanySymbol(company.getString("Symbol"));
-			map.setCompanyData(cd);
+			stockData.setCompanyData(cd);
 			if(stock.has("Limit")){
 			JSONObject limit = stock.getJSONObject("Limit");
-			map.setLimitUp(limit.getString("LimitUp"));
-			map.setLimitDown(limit.getString("LimitDown"));
+			stockData.setLimitUp(limit.getString("LimitUp"));
+			stockData.setLimitDown(limit.getString("LimitDown"));
 			}else{
-			map.setLimitUp("");
-			map.setLimitDown("");
+			stockData.setLimitUp("");
+			stockData.setLimitDown("");
 			}
 
 		} catch (Exception e) {
 			Log.d("InputStream", e.toString());
-			map = null;
+			stockData = null;
 		}
 
-		return map;
+		return stockData;
 
 	}
 	
@@ -343,7 +343,7 @@ public class Parse_Utilities {
 	public static Stock parseStockDetail(String CompanySymbol){
 
 
-		Stock map = new Stock();
+		Stock stock = new Stock();
 		JSONArray Depthbyorder = new JSONArray();
 		JSONArray Depthbyprice = new JSONArray();
 		ArrayList<VolumePricePair> Volumeperorder = new ArrayList<>();
@@ -354,38 +354,38 @@ public class Parse_Utilities {
 		JSONObject json = jParser.getJSONFromUrl(CommonVars.URL_StockDetail+CompanySymbol);
 
 		if (json == null) {
-			map = null;
+			stock = null;
 		}else{
 
 			try {
 
 				if (json.has("SellPrice")) 
-					map.setSellPrice(json.getString("SellPrice"));
+					stock.setSellPrice(json.getString("SellPrice"));
 				if (json.has("SellVolume")) 
-					map.setSellVolume(json.getString("SellVolume"));
+					stock.setSellVolume(json.getString("SellVolume"));
 				if (json.has("BuyPrice")) 
-					map.setBuyPrice(json.getString("BuyPrice"));
+					stock.setBuyPrice(json.getString("BuyPrice"));
 				if (json.has("BuyVolume")) 
-					map.setBuyVolume(json.getString("BuyVolume"));
+					stock.setBuyVolume(json.getString("BuyVolume"));
 
 				if (json.has("NoOfTrades")) 
-					map.setNoofTrades(json.getString("NoOfTrades"));
+					stock.setNoofTrades(json.getString("NoOfTrades"));
 				if (json.has("TradeVolume")) 
-					map.setTradeVolume(json.getString("TradeVolume"));
+					stock.setTradeVolume(json.getString("TradeVolume"));
 				if (json.has("HighPrice")) 
-					map.setHighPrice(json.getString("HighPrice"));
+					stock.setHighPrice(json.getString("HighPrice"));
 				if (json.has("LowPrice")) 
-					map.setLowPrice(json.getString("LowPrice"));
+					stock.setLowPrice(json.getString("LowPrice"));
 				if (json.has("LastTrade")) 
-					map.setLastTrade(json.getString("LastTrade"));
+					stock.setLastTrade(json.getString("LastTrade"));
 				if (json.has("ChangeValue")) 
-					map.setChgValue(json.getString("ChangeValue"));
+					stock.setChgValue(json.getString("ChangeValue"));
 				if (json.has("ChangeSign"))
-					map.setChangeSign(json.getString("ChangeSign"));
+					stock.setChangeSign(json.getString("ChangeSign"));
 				if (json.has("OpenPrice")) 
-					map.setOpenPrice(json.getString("OpenPrice"));
+					stock.setOpenPrice(json.getString("OpenPrice"));
 				if (json.has("ClosePrice")) 
-					map.setClosePrice(json.getString("ClosePrice"));
+					stock.setClosePrice(json.getString("ClosePrice"));
 				if (json.has("DepthByOrder")) {
 					Depthbyorder = json.getJSONArray("DepthByOrder");
 				}
@@ -402,7 +402,7 @@ public class Parse_Utilities {
 					byorder.setBuyVolume(c.getString("BuyVolume"));
 					Volumeperorder.add(byorder);
 				}
-				map.setDepthByOrder(Volumeperorder);
+				stock.setDepthByOrder(Volumeperorder);
 
 				if (json.has("DepthByPrice")) {
 					Depthbyprice = json.getJSONArray("DepthByPrice");
@@ -421,65 +421,65 @@ public class Parse_Utilities {
 
 					Volumeperprice.add(byprice);
 				}
-				map.setDepthByPrice(Volumeperprice);
+				stock.setDepthByPrice(Volumeperprice);
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				map = null;
+				stock = null;
 			}
 		}
 
-		return map;
+		return stock;
 
 	}
 
 	public static MarketDetail parseMarketDetail(){
 
-		MarketDetail map = new MarketDetail();
+		MarketDetail marketDetail = new MarketDetail();
 		JSONParser jParser = new JSONParser();
 		JSONObject json = jParser.getJSONFromUrl(CommonVars.URL_MarketDetail);
 
 		if (json == null) {
-			map = null;
+			marketDetail = null;
 		}else{
 
 			try {
 
 
-				map.setMarketStatus(json.getString("Status"));
-				map.setCurrentIndex(json.getString("CurrentIndex"));
-				map.setPreviousIndex(json.getString("PreviousIndex"));
-				map.setNetChange(json.getString("NetChange"));
-				map.setChangePercentage(json.getString("ChangePercentage"));
-				map.setNoOfTrades(json.getString("NoOfTrades"));
-				map.setNetVolume(json.getString("NetVolume"));
-				map.setNetValue(json.getString("NetValue"));
-				map.setCompanyUp(json.getString("CompanyUp"));
-				map.setCompanyDown(json.getString("CompanyDown"));
-				map.setCompanyNoChange(json.getString("CompanyNoChange"));
-				map.setCompanyAll(json.getString("CompanyAll"));
-				map.setChangeDirection(json.getString("ChangeDirection"));
+				marketDetail.setMarketStatus(json.getString("Status"));
+				marketDetail.setCurrentIndex(json.getString("CurrentIndex"));
+				marketDetail.setPreviousIndex(json.getString("PreviousIndex"));
+				marketDetail.setNetChange(json.getString("NetChange"));
+				marketDetail.setChangePercentage(json.getString("ChangePercentage"));
+				marketDetail.setNoOfTrades(json.getString("NoOfTrades"));
+				marketDetail.setNetVolume(json.getString("NetVolume"));
+				marketDetail.setNetValue(json.getString("NetValue"));
+				marketDetail.setCompanyUp(json.getString("CompanyUp"));
+				marketDetail.setCompanyDown(json.getString("CompanyDown"));
+				marketDetail.setCompanyNoChange(json.getString("CompanyNoChange"));
+				marketDetail.setCompanyAll(json.getString("CompanyAll"));
+				marketDetail.setChangeDirection(json.getString("ChangeDirection"));
 				JSONArray jsonArr = json.getJSONArray("News");
 				String[] arr = new String[jsonArr.length()];
 
 				for (int i=0; i<jsonArr.length(); i++) {
 					arr[i] = jsonArr.getString(i);
 				}
-				map.setNews(arr);
+				marketDetail.setNews(arr);
 
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				map = null;
+				marketDetail = null;
 			}
 		}
 
-		return map;
+		return marketDetail;
 
 	}
 
 	public static Portfolio  parsePortfolio(Customerdata CD){
-		Portfolio map =new Portfolio();
+		Portfolio portfolio =new Portfolio();
 		ArrayList<Portfolio_stock> stocktList = new ArrayList<>();
 
 		try {
@@ -515,23 +515,23 @@ public class Parse_Utilities {
 			if(jsonresult != null &&jsonresult.has("NIN")){
 				if(!jsonresult.has("Balance"))
 				{
-					map.setBalance("0");
-					map.setTotalprice("0");
-					map.setTotal("0");
+					portfolio.setBalance("0");
+					portfolio.setTotalprice("0");
+					portfolio.setTotal("0");
 				}else{
 					try{
 						double d = new BigDecimal(jsonresult.getString("Balance")).doubleValue();
 
 						DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.US);
 						DecimalFormat formatter = new DecimalFormat("###,###,###.###", otherSymbols);
-						map.setBalance(formatter.format(d));
+						portfolio.setBalance(formatter.format(d));
 						
 					}catch(Exception e){
-						map.setBalance(jsonresult.getString("Balance"));
+						portfolio.setBalance(jsonresult.getString("Balance"));
 					}
 				
-				map.setTotalprice(jsonresult.getString("Totalprice"));
-				map.setTotal(jsonresult.getString("Total"));
+				portfolio.setTotalprice(jsonresult.getString("Totalprice"));
+				portfolio.setTotal(jsonresult.getString("Total"));
 				}
 				if(jsonresult.has("portfolios")){
 					JSONArray companiesStock = jsonresult.getJSONArray("portfolios");
@@ -561,23 +561,23 @@ public class Parse_Utilities {
 					stocktList.add(Ps);
 				}
 			}
-			map.setPortfolio_stock(stocktList);
+			portfolio.setPortfolio_stock(stocktList);
 		}else{
-			map = null;
+			portfolio = null;
 		}
 
 
 	} catch (Exception e) {
 		Log.d("InputStream", e.toString());
-		map = null;
+		portfolio = null;
 	}
 
-	return map;
+	return portfolio;
 }
 
 
 	public static Response_Order parseNewOrder(Customerdata CD,Order order){
-		Response_Order map =new Response_Order();
+		Response_Order response =new Response_Order();
 		ArrayList<HashMap<String,String>> orderList = new ArrayList<HashMap<String,String>>();
 
 		try {
@@ -625,31 +625,31 @@ public class Parse_Utilities {
 			JSONObject jsonresult = new JSONObject(result);
 			if(jsonresult != null &&jsonresult.has("NIN")){
 				if(jsonresult.has("StatusCode"))
-					map.setStatusCode(jsonresult.getString("StatusCode"));
+					response.setStatusCode(jsonresult.getString("StatusCode"));
 				if(jsonresult.has("TransactionId"))
-					map.setTransactionId(jsonresult.getString("TransactionId"));
+					response.setTransactionId(jsonresult.getString("TransactionId"));
 				if(jsonresult.has("NIN"))
-					map.setNIN(jsonresult.getString("NIN"));
+					response.setNIN(jsonresult.getString("NIN"));
 				if(jsonresult.has("Status"))
-					map.setStatus(jsonresult.getString("Status"));
+					response.setStatus(jsonresult.getString("Status"));
 
 			}else{
-				map = null;
+				response = null;
 			}
 
 
 		} catch (Exception e) {
 			Log.d("InputStream", e.toString());
-			map = null;
+			response = null;
 		}
 
-		return map;
+		return response;
 
 	}
 
 	public static Response_Order parseModifyOrder(Customerdata CD,Order order){
 
-		Response_Order map =new Response_Order();
+		Response_Order response =new Response_Order();
 		ArrayList<HashMap<String,String>> orderList = new ArrayList<HashMap<String,String>>();
 
 		try {
@@ -690,28 +690,28 @@ public class Parse_Utilities {
 			if(jsonresult != null &&jsonresult.has("NIN")){
 
 				if(jsonresult.has("StatusCode"))
-					map.setStatusCode(jsonresult.getString("StatusCode"));
+					response.setStatusCode(jsonresult.getString("StatusCode"));
 				if(jsonresult.has("TransactionId"))
-					map.setTransactionId(jsonresult.getString("TransactionId"));
-				map.setNIN(jsonresult.getString("NIN"));
-				map.setStatus(jsonresult.getString("Status"));
+					response.setTransactionId(jsonresult.getString("TransactionId"));
+				response.setNIN(jsonresult.getString("NIN"));
+				response.setStatus(jsonresult.getString("Status"));
 			}else{
-				map = null;
+				response = null;
 			}
 
 
 		} catch (Exception e) {
 			Log.d("InputStream", e.toString());
-			map = null;
+			response = null;
 		}
 
-		return map;
+		return response;
 
 	}
 
 	public static Response_Order parseCancleOrder(Customerdata CD,String TransactionNo){
 
-		Response_Order map =new Response_Order();
+		Response_Order response =new Response_Order();
 		ArrayList<HashMap<String,String>> orderList = new ArrayList<HashMap<String,String>>();
 
 		try {
@@ -746,22 +746,22 @@ public class Parse_Utilities {
 			JSONObject jsonresult = new JSONObject(result);
 			if(jsonresult != null &&jsonresult.has("NIN")){
 				if(jsonresult.has("StatusCode"))
-					map.setStatusCode(jsonresult.getString("StatusCode"));
+					response.setStatusCode(jsonresult.getString("StatusCode"));
 				if(jsonresult.has("TransactionId"))
-					map.setTransactionId(jsonresult.getString("TransactionId"));
-				map.setNIN(jsonresult.getString("NIN"));
-				map.setStatus(jsonresult.getString("Status"));
+					response.setTransactionId(jsonresult.getString("TransactionId"));
+				response.setNIN(jsonresult.getString("NIN"));
+				response.setStatus(jsonresult.getString("Status"));
 			}else{
-				map = null;
+				response = null;
 			}
 
 
 		} catch (Exception e) {
 			Log.d("InputStream", e.toString());
-			map = null;
+			response = null;
 		}
 
-		return map;
+		return response;
 
 	}
 
