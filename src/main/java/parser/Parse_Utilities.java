@@ -867,9 +867,9 @@ public class Parse_Utilities {
 				JSONArray address_components = zero.getJSONArray("address_components");
 
 				for (int i = 0; i < address_components.length(); i++) {
-					JSONObject zero2 = address_components.getJSONObject(i);
-					String long_name = zero2.getString("long_name");
-					JSONArray mtypes = zero2.getJSONArray("types");
+					JSONObject component = address_components.getJSONObject(i);
+					String long_name = component.getString("long_name");
+					JSONArray mtypes = component.getJSONArray("types");
 					String Type = mtypes.getString(0);
 
 					if (!TextUtils.isEmpty(long_name) || !long_name.equals(null) || long_name.length() > 0 || long_name != "") {
@@ -1038,10 +1038,10 @@ public class Parse_Utilities {
 				login_data.put("Lang", "EN");
 			}
 
-			JSONObject login_obj1 = new JSONObject();
-			login_obj1.put("Login", login_data);
+			JSONObject login_message = new JSONObject();
+			login_message.put("Login", login_data);
 			
-			LoginObj.put("Message", login_obj1);
+			LoginObj.put("Message", login_message);
 			LoginObj.put("AppId", "WEB_MOB");
 			LoginObj.put("Srv", "Login");
 			LoginObj.put("Version", "1");
