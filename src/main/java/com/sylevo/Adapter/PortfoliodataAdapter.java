@@ -93,7 +93,7 @@ public class PortfoliodataAdapter extends BaseAdapter {
         	// Rows are inflated once and then reused. The holder kept in the tag avoids repeating
         	// findViewById when a row is recycled.
         	if (row==null)
-        	{	row = (View) inflater.inflate(R.layout.portfolio_list_row, null);
+        	{	row = inflater.inflate(R.layout.portfolio_list_row, null);
         		holder = new MyViewHolder(row);
                 row.setTag(holder);
         		Log.d("row", "Creating row");

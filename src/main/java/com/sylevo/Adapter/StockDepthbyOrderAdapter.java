@@ -60,7 +60,7 @@ public class StockDepthbyOrderAdapter extends BaseAdapter{
         	MyViewHolder holder = null;
 
         	if (row==null)
-        	{	row = (View) inflater.inflate(R.layout.stock_depthbyorder_row, null);
+        	{	row = inflater.inflate(R.layout.stock_depthbyorder_row, null);
         		 holder = new MyViewHolder(row);
                 row.setTag(holder);
         	}else

@@ -59,7 +59,7 @@ public class StockDepthbyPriceAdapter extends BaseAdapter{
         	// The row is inflated once, and the holder is stored in the tag so recycled rows skip
         	// findViewById.
         	if (row==null)
-        	{	row = (View) inflater.inflate(R.layout.stock_depthbyprice_row, null);
+        	{	row = inflater.inflate(R.layout.stock_depthbyprice_row, null);
         		holder = new MyViewHolder(row);
                 row.setTag(holder);
         	}

@@ -341,7 +341,7 @@ public class ActiveOrders_Fragment extends SherlockFragment {
 
 		@Override
 		protected RequestcompanyData doInBackground(String... params) {
-			symbol = (String) params[0];
+			symbol = params[0];
 			
 			// Fetching stock data of the selected company
 			return Parse_Utilities.parseOrder_StockData(symbol, App.cusdata);

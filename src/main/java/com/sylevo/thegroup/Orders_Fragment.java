@@ -3,9 +3,7 @@ package com.sylevo.thegroup;
 import ModelObj.Order;
 import ModelObj.RequestcompanyData;
 import ModelObj.Response_Order;
-import ModelObj.Stock;
 import ModelObj.StockAll;
-import ModelObj.Ticks;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -790,13 +788,13 @@ public class Orders_Fragment extends SherlockFragment {
 	private void updateStatus() {
 		for (int i = 0; i < App.config.getTicksList().size(); i++) {
 
-			int up = Integer.parseInt(((Ticks) App.config.getTicksList().get(i))
+			int up = Integer.parseInt(App.config.getTicksList().get(i)
 					.getUpperLimit());
-			int down = Integer.parseInt(((Ticks) App.config.getTicksList().get(i))
+			int down = Integer.parseInt(App.config.getTicksList().get(i)
 					.getLowerLimit());
 
 			if (down <= n1.getValue() && n1.getValue() < up) {
-				tickValue = Float.parseFloat(((Ticks) App.config.getTicksList().get(i))
+				tickValue = Float.parseFloat(App.config.getTicksList().get(i)
 						.getTickValue());
 				break;
 			}
@@ -1523,7 +1521,7 @@ public class Orders_Fragment extends SherlockFragment {
 				if (AllApps.getStock_() != null
 						&& AllApps.getStock_().size() != 0) {
 					// Only the first stock in the response is used.
-					LastTrade_market_price = ((Stock) AllApps.getStock_().get(0))
+					LastTrade_market_price = AllApps.getStock_().get(0)
 							.getLastTrade();
 
 					getcommissionvalue();

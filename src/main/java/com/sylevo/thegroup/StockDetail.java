@@ -239,8 +239,8 @@ public class StockDetail extends Fragment
 
 		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(R.id.depth_tabs);
 		Log.d("msg", "create pager and tabs");
-		detail = (View) view.findViewById(R.id.detial);
-		graph = (View) view.findViewById(R.id.graph);
+		detail = view.findViewById(R.id.detial);
+		graph = view.findViewById(R.id.graph);
 		graph1 = (LinearLayout) view.findViewById(R.id.graph1);
 
 		txt_LastTrade = (TextView) view.findViewById(R.id.txt_LastTrade);
