@@ -189,8 +189,7 @@ public class Orders_Fragment extends SherlockFragment {
 	 */
 	public static Orders_Fragment newInstance(RequestcompanyData stock_) {
 		st = stock_;
-		Orders_Fragment orders_Fragment = new Orders_Fragment();
-		return orders_Fragment;
+		return new Orders_Fragment();
 	}
 
 	@Override
@@ -680,8 +679,7 @@ public class Orders_Fragment extends SherlockFragment {
 								.equals("")) {
 					stocks_mmokn_val.setText("0");
 				} else {
-					String mmokn = getpotential();
-					stocks_mmokn_val.setText(mmokn);
+					stocks_mmokn_val.setText(getpotential());
 				}
 				btnneworderbuy.setSelected(true);
 				btnnewordersell.setSelected(false);

@@ -52,8 +52,7 @@ public class PortfloioFragment extends SherlockFragment {
  }
 
  public static PortfloioFragment newInstance() {
-  PortfloioFragment i = new PortfloioFragment();
-  return i;
+  return new PortfloioFragment();
  }
 
  public static final String TAG = PortfloioFragment.class.getSimpleName();

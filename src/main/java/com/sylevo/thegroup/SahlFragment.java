@@ -38,9 +38,7 @@ public class SahlFragment extends SherlockFragment implements
 	public String type = "";
 
 	public static SahlFragment newInstance() {
-		SahlFragment fragment = new SahlFragment();
-
-		return fragment;
+		return new SahlFragment();
 	}
 
 	@Override

@@ -107,8 +107,7 @@ public class StockDetail extends Fragment
 
 	public static StockDetail newInstance()
 	{
-		StockDetail f = new StockDetail();
-		return f;
+		return new StockDetail();
 	}
 
 	@Override
@@ -467,8 +466,7 @@ public class StockDetail extends Fragment
 	{
 		public DepthbyOrder newInstance()
 		{
-			DepthbyOrder f = new DepthbyOrder();
-			return f;
+			return new DepthbyOrder();
 		}
 
 		@Override
@@ -488,8 +486,7 @@ public class StockDetail extends Fragment
 	{
 		public DepthbyPrice newInstance()
 		{
-			DepthbyPrice f = new DepthbyPrice();
-			return f;
+			return new DepthbyPrice();
 		}
 
 		@Override
@@ -510,8 +507,7 @@ public class StockDetail extends Fragment
 
 		public LaunchList newInstance()
 		{
-			LaunchList f = new LaunchList();
-			return f;
+			return new LaunchList();
 		}
 
 		@Override
