@@ -181,7 +181,7 @@ static class MyViewHolder
 		btn_sell.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The popup is dismissed first because showLoginDialog reuses the same popupDialog
 				// field.
 				popupDialog.dismiss();
@@ -198,7 +198,7 @@ static class MyViewHolder
 		btn_buy.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupDialog.dismiss();
 				
 				if(App.isLoged)
@@ -215,7 +215,7 @@ static class MyViewHolder
 		btn_back.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (popupDialog.isShowing()) 
 					popupDialog.dismiss();
 				
@@ -276,7 +276,7 @@ static class MyViewHolder
 			else{
 				WarningDialog.show_retry(activity, new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						 // A retry tap while offline does nothing, and the warning stays open.
 						 if(Connection.isNetworkOnline()){
 							WarningDialog.close();
@@ -311,7 +311,7 @@ static class MyViewHolder
 			Send.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				
 					// A login request is sent only when all three fields are non-empty.
 					if(checkDataComplete()){
@@ -330,7 +330,7 @@ static class MyViewHolder
 			Close.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				
 					if (popupDialog.isShowing()) 
 						popupDialog.dismiss();

@@ -593,7 +593,7 @@ public class Orders_Fragment extends SherlockFragment {
 
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Nothing is sent here. The order is filled in and sent only after the
 				// confirmation dialog is accepted.
 				if (checkDataComplete()) {
