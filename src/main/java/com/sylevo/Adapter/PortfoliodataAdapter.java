@@ -168,7 +168,7 @@ static class MyViewHolder
 		popupDialog = new Dialog(activity);
 		popupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		popupDialog.setContentView(R.layout.sell_buy_popup);
-		popupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		popupDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		popupDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
@@ -356,7 +356,7 @@ static class MyViewHolder
 				dialog = new Dialog(activity);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setContentView(R.layout.loading_dialog);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				dialog.show();
 				

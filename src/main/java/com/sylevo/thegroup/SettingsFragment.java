@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -334,7 +336,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * Input type 0 (TYPE_NULL) stays set on the field, in addition to closing the soft keyboard.
      */
     private void hideKeyBoard(final EditText et) {
-        et.setInputType(0);
+        et.setInputType(InputType.TYPE_NULL);
         // The field's own context: the dialog can be dismissed after the fragment is detached.
         InputMethodManager imm = (InputMethodManager) et.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
@@ -424,7 +426,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.loading_dialog);
             // Transparent background with no dimming, so only the loading layout is visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             dialog.show();
             super.onPreExecute();
