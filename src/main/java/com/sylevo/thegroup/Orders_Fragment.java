@@ -87,7 +87,7 @@ public class Orders_Fragment extends SherlockFragment {
 
 	static boolean Refreshing = false;
 	public final static String TAG = Orders_Fragment.class.getSimpleName();
-	static Response_Order result1 = new Response_Order();
+	static Response_Order orderResponse = new Response_Order();
 	static String tag;
 	/**
 	 * Static, so it is shared by every instance and kept across screens until onDetach or
@@ -1510,16 +1510,16 @@ public class Orders_Fragment extends SherlockFragment {
 		}
 
 		@Override
-		protected void onPostExecute(StockAll AllApps) {
+		protected void onPostExecute(StockAll stockAll) {
 			if (getActivity() != null) {
 				MainActivity.refresh = false;
 				getActivity().invalidateOptionsMenu();
 			}
-			if (AllApps != null) {
-				if (AllApps.getStock_() != null
-						&& AllApps.getStock_().size() != 0) {
+			if (stockAll != null) {
+				if (stockAll.getStock_() != null
+						&& stockAll.getStock_().size() != 0) {
 					// Only the first stock in the response is used.
-					LastTrade_market_price = AllApps.getStock_().get(0)
+					LastTrade_market_price = stockAll.getStock_().get(0)
 							.getLastTrade();
 
 					getcommissionvalue();
@@ -1638,13 +1638,13 @@ public class Orders_Fragment extends SherlockFragment {
 	 * 11,400 × 2.5 / 1000 = 28.5, rounded to 29. With a minimum of 30, the minimum string is
 	 * returned as configured.
 	 */
-	public String commmison_value(double share_no, double share_price) {
+	public String commmison_value(double share_price, double share_no) {
 
 		String s;
-		if (share_no == 0) {
+		if (share_price == 0) {
 			s = "0";
 		} else {
-			double total_price = share_no * share_price;
+			double total_price = share_price * share_no;
 			double commission = Double
 					.parseDouble(App.config.commissionValue)
 					* total_price / 1000;
@@ -1834,9 +1834,9 @@ public class Orders_Fragment extends SherlockFragment {
 			// Ignored while detached, since result_popup needs the activity.
 			if (getActivity() != null) {
 				Log.d("msg", "Start receiveing");
-				result1 = (Response_Order) intent
+				orderResponse = (Response_Order) intent
 						.getSerializableExtra("OrderResponse");
-				result_popup(result1, "Add");
+				result_popup(orderResponse, "Add");
 				MainActivity.refresh = false;
 				getActivity().invalidateOptionsMenu();
 			}
