@@ -177,9 +177,9 @@ public class PortfloioFragment extends SherlockFragment {
   // one request.
   MainActivity.refresh = true;
   getActivity().invalidateOptionsMenu();
-  Intent intent3 = new Intent(getActivity(), Portfolio_Service.class);
-  intent3.putExtra("CustomerData", App.cusdata);
-  getActivity().startService(intent3);
+  Intent intent = new Intent(getActivity(), Portfolio_Service.class);
+  intent.putExtra("CustomerData", App.cusdata);
+  getActivity().startService(intent);
  }
 
  @Override

@@ -69,7 +69,7 @@ public class StockDetail extends Fragment
 	static ListView						Lv1;
 	ImageView							chart;
 	private Dialog						d;
-	JSONObject							result1		= new JSONObject();
+	JSONObject							loginResponse	= new JSONObject();
 	EditText							investorNo, Password, mobile;
 	boolean								active		= true;
 	public GraphViewSeries				exampleSeries;
@@ -645,16 +645,16 @@ public class StockDetail extends Fragment
 			dialog.dismiss();
 			if (loginresult != null)
 			{
-				result1 = loginresult;
+				loginResponse = loginresult;
 
 				try
 				{
-					if (result1.get("Status").equals("Found"))
+					if (loginResponse.get("Status").equals("Found"))
 					{
 						if (d.isShowing() == true)
 						{
 							d.dismiss();
-							loginData.setBalance(result1.getString("Balance"));
+							loginData.setBalance(loginResponse.getString("Balance"));
 							App.cusdata = loginData;
 							App.isLoged = true;
 							new RetreiveCompany_data().execute(cd.getCompanySymbol());

@@ -58,17 +58,17 @@ public class StockData_Service extends IntentService {
                 SA = Parse_Utilities.parseStockData(String.valueOf(Integer.parseInt(type)+1),   new ArrayList <>());
 
                 // 5 is only the starting capacity; the list grows as needed.
-                ArrayList <Stock> aa   = new ArrayList <>(5);
+                ArrayList <Stock> stocks   = new ArrayList <>(5);
 
                 if(SA!=null){
 
                 for(Stock _s :SA.getStock_())
                 {
                     if(_s.StockType != 0 && !_s.companydata.getCompanyEname().toLowerCase().contains("tbill") && !_s.companydata.getCompanyEname().toLowerCase().contains("bond"))
-                        aa.add(_s);
+                        stocks.add(_s);
 
                 }
-                SA.setStock_(aa);
+                SA.setStock_(stocks);
 
                 }
             }
