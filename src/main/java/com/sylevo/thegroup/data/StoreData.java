@@ -49,8 +49,7 @@ public class StoreData {
     }
 
     public String LoadPhoneNumber() {
-        String strSavedMem1 = sharedPreferences.getString(phoneNumber, "");
-        return strSavedMem1;
+        return sharedPreferences.getString(phoneNumber, "");
     }
 
     public void SaveInvestorNumber(String s) {
@@ -59,8 +58,7 @@ public class StoreData {
     }
 
     public String LoadInvestorNumber() {
-        String strSavedMem1 = sharedPreferences.getString(inverstor_num, "");
-        return strSavedMem1;
+        return sharedPreferences.getString(inverstor_num, "");
     }
 
 
@@ -70,8 +68,7 @@ public class StoreData {
     }
 
     public String LoadSahlUname() {
-        String strSavedMem1 = sharedPreferences.getString(Sahl_uname, "");
-        return strSavedMem1;
+        return sharedPreferences.getString(Sahl_uname, "");
     }
 
 
@@ -83,8 +80,7 @@ public class StoreData {
 
     public String LoadLanguage() {
         // With no saved language, this returns Language.lang_ar.
-        String strSavedMem1 = sharedPreferences.getString(Language_2, Language.lang_ar);
-        return strSavedMem1;
+        return sharedPreferences.getString(Language_2, Language.lang_ar);
     }
 
     public void SaveRegister(boolean reg) {
@@ -94,8 +90,7 @@ public class StoreData {
 
     public boolean LoadRegister() {
         // Reads false until SaveRegister(true) has been called.
-        boolean strSavedMem1 = sharedPreferences.getBoolean(register, false);
-        return strSavedMem1;
+        return sharedPreferences.getBoolean(register, false);
     }
 
     public void SaveFirstViewReport(boolean reg) {
@@ -105,8 +100,7 @@ public class StoreData {
 
     public boolean LoadFirstViewReport() {
         // An unset flag reads as true, meaning the report tutorial counts as a first view.
-        boolean strSavedMem1 = sharedPreferences.getBoolean(report_tut, true);
-        return strSavedMem1;
+        return sharedPreferences.getBoolean(report_tut, true);
     }
 
 
@@ -118,8 +112,7 @@ public class StoreData {
 
     public boolean LoadFirstViewList() {
         // Same rule as the report flag: it is true until it is saved otherwise.
-        boolean strSavedMem1 = sharedPreferences.getBoolean(list_tut, true);
-        return strSavedMem1;
+        return sharedPreferences.getBoolean(list_tut, true);
     }
 
     /**
