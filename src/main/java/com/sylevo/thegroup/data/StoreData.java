@@ -25,7 +25,7 @@ public class StoreData {
     private String register = "REG";
     private String report_tut = "report_tut";
     private String list_tut = "list_tut";
-    private static final String Language_2 =  "Lang";
+    private static final String language =  "Lang";
 
     public ArrayList<CompanyData> Companieslist  = new ArrayList <>();
 
@@ -74,13 +74,13 @@ public class StoreData {
 
 
     public void SaveLanguage(String lang) {
-        editor.putString(Language_2, lang);
+        editor.putString(language, lang);
         editor.commit();
     }
 
     public String LoadLanguage() {
         // With no saved language, this returns Language.lang_ar.
-        return sharedPreferences.getString(Language_2, Language.lang_ar);
+        return sharedPreferences.getString(language, Language.lang_ar);
     }
 
     public void SaveRegister(boolean reg) {
