@@ -12,9 +12,8 @@ public class WidgetService extends RemoteViewsService {
                 AppWidgetManager.INVALID_APPWIDGET_ID);
             // A factory is created from the full intent. Its data URI, set per widget id, keeps
             // factories apart.
-            ListProvider listProvider = new ListProvider(
+            return new ListProvider(
                     getApplicationContext(), intent);
-            return listProvider;
 
 
     }
