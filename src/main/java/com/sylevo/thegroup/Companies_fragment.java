@@ -209,7 +209,7 @@ public class Companies_fragment extends SherlockFragment {
                 }
 
                 @Override
-                public void ondRequestcompanyData(ActiveOrder symbol) {
+                public void ondRequestcompanyData(ActiveOrder ao) {
 
                 }
             });
@@ -317,7 +317,7 @@ public class Companies_fragment extends SherlockFragment {
                     }
 
                     @Override
-                    public void ondRequestcompanyData(ActiveOrder symbol) {
+                    public void ondRequestcompanyData(ActiveOrder ao) {
 
                     }
                 });

@@ -130,7 +130,7 @@ public class EditFavouriteCompanies_fragment extends Fragment {
                     }
 
                     @Override
-                    public void ondRequestcompanyData(ActiveOrder symbol) {
+                    public void ondRequestcompanyData(ActiveOrder ao) {
 
                     }
                 });

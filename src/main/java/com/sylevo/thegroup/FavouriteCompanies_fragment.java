@@ -154,7 +154,7 @@ public class FavouriteCompanies_fragment extends Fragment {
             }
 
             @Override
-            public void ondRequestcompanyData(ActiveOrder symbol) {
+            public void ondRequestcompanyData(ActiveOrder ao) {
 
             }
         });

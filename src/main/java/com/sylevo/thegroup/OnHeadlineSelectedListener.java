@@ -10,5 +10,5 @@ public interface OnHeadlineSelectedListener
 {
 	void onCurrentClicked(CompanyData c);
     void ondetailClicked(String symbol);
-    void ondRequestcompanyData(ActiveOrder symbol);
+    void ondRequestcompanyData(ActiveOrder ao);
 }
