@@ -285,12 +285,12 @@ public class Companies_fragment extends SherlockFragment {
 
         }
         @Override
-        protected void onPostExecute(ArrayList<CategoriesData> stockdetail)
+        protected void onPostExecute(ArrayList<CategoriesData> companies)
         {
             MainActivity.dialog.dismiss();
-            if (stockdetail!=null) {
+            if (companies!=null) {
                 // Kept in the static field so later instances skip the download.
-                result=stockdetail;
+                result=companies;
                 ca=new CompaniesdataAdapter(getActivity(),result,showChoose,new OnHeadlineSelectedListener() {
                     @Override
                     public void onCurrentClicked(CompanyData c) {

@@ -114,11 +114,11 @@ public class EditFavouriteCompanies_fragment extends Fragment {
             return 	Parse_Utilities.parseCompanyData();
         }
         @Override
-        protected void onPostExecute(ArrayList<CategoriesData> stockdetail)
+        protected void onPostExecute(ArrayList<CategoriesData> companies)
         {
             // A null list leaves the view empty, and no retry is offered.
-            if (stockdetail!=null) {
-                result=stockdetail;
+            if (companies!=null) {
+                result=companies;
                 ca=new CompaniesdataAdapter(getActivity(),result,true,new OnHeadlineSelectedListener() {
                     @Override
                     public void onCurrentClicked(CompanyData c) {

@@ -116,12 +116,12 @@ public class FavouriteCompanies_fragment extends Fragment {
             return MainActivity.db.getCompanies();
         }
         @Override
-        protected void onPostExecute(ArrayList<CompanyData> stockdetail) {
+        protected void onPostExecute(ArrayList<CompanyData> companies) {
             // A null or empty result shows the "nothing" text and leaves the current adapter in
             // place.
-            if (stockdetail!= null && stockdetail.size()!=0) {
+            if (companies!= null && companies.size()!=0) {
                 result.clear();
-                result = stockdetail;
+                result = companies;
 
 
                 Update();
