@@ -100,9 +100,7 @@ public class Companies_fragment extends SherlockFragment {
              // Store the checked companies as favourites
              if(save)
              {
-                 ArrayList<CompanyData> getResult =new ArrayList<CompanyData>() ;
-                 getResult= ca.getChecks();
-                 for(CompanyData c:getResult)
+                 for(CompanyData c:ca.getChecks())
                  {
                      MainActivity.db.addClient(c);
 
