@@ -152,7 +152,7 @@ public class Companies_fragment extends SherlockFragment {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> av, View v, int position, long arg)
+            public void onItemClick(AdapterView<?> av, View v, int position, long id)
             {
                 if (tag.equals("Favourite"))
                 {
