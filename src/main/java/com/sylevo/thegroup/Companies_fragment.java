@@ -339,7 +339,7 @@ public class Companies_fragment extends SherlockFragment {
     }
     private void hideKeyBoard(EditText et) {
         // Input type 0 (TYPE_NULL) stops the field from bringing the soft keyboard back up.
-        et.setInputType(0);
+        et.setInputType(InputType.TYPE_NULL);
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationListener;
@@ -137,7 +138,7 @@ public class MainActivity extends SherlockFragmentActivity implements AdapterVie
 		Dialog d = new Dialog(activity);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.loading_dialog);
-		d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		d.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		return d;
 	}
