@@ -166,7 +166,7 @@ public class CompaniesdataAdapter extends BaseAdapter implements Filterable {
 							.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 								@Override
 								public void onCheckedChanged(
-										CompoundButton arg0, boolean checked) {
+										CompoundButton buttonView, boolean checked) {
 									if (checked) {
 
 										checks.add(d);
@@ -185,7 +185,7 @@ public class CompaniesdataAdapter extends BaseAdapter implements Filterable {
 			row.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Reads the list at click time, so the result follows the current filter.
 					CompanyData d = (CompanyData) companydata.get(position);
 					mCallback.onCurrentClicked(d);
