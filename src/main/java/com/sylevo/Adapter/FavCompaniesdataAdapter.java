@@ -92,7 +92,7 @@ public class FavCompaniesdataAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				CompanyData symbol = new CompanyData();
-				symbol.setCompanySymbol((String) data.get(position).getCompanySymbol());
+				symbol.setCompanySymbol(data.get(position).getCompanySymbol());
 				mCallback.onCurrentClicked(symbol);
 
 			}
