@@ -91,9 +91,9 @@ public class FavCompaniesdataAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				CompanyData symbol = new CompanyData();
-				symbol.setCompanySymbol(data.get(position).getCompanySymbol());
-				mCallback.onCurrentClicked(symbol);
+				CompanyData company = new CompanyData();
+				company.setCompanySymbol(data.get(position).getCompanySymbol());
+				mCallback.onCurrentClicked(company);
 
 			}
 
