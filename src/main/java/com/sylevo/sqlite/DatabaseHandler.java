@@ -70,14 +70,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	         Cursor cursor = db.rawQuery(qur, null);
 	         if (cursor != null && cursor.moveToFirst()) {
 	            do {
-	            	CompanyData com1 = new CompanyData();
+	            	CompanyData company = new CompanyData();
 	            	
-	            	com1.setCompanySymbol(cursor.getString(1));
-	            	com1.setCompanyAname(cursor.getString(2));
-	            	com1.setCompanyEname(cursor.getString(3));
+	            	company.setCompanySymbol(cursor.getString(1));
+	            	company.setCompanyAname(cursor.getString(2));
+	            	company.setCompanyEname(cursor.getString(3));
 	            	       	
 	            	// Adding company to list
-	            	companiesList.add(com1);
+	            	companiesList.add(company);
 	            } while (cursor.moveToNext());
 	         }
 	         cursor.close();
