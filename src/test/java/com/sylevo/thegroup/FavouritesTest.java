@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Favourites (J16-J18): the stored list with delete, the price board's favourites tab, the picker. */
+/** Favourites: the stored list with delete, the price board's favourites tab, the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

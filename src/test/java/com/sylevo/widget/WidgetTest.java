@@ -96,7 +96,7 @@ public class WidgetTest {
 		assertEquals(symbols, rows(R.id.Txt_companySymobl));
 	}
 
-	/** C6: adding the widget must not turn the app's price board from names to symbols. */
+	/** Adding the widget must not turn the app's price board from names to symbols. */
 	@Test
 	public void addingWidgetKeepsNamesOnPriceBoard() {
 		MainActivity main = Screens.main();
