@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
         } else {
             getActionBar().hide();
 
-            View.OnClickListener openActvity = new View.OnClickListener() {
+            View.OnClickListener closeApp = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
                 }
             };
 
-            Connection.showErrorNoServer(this, openActvity);
+            Connection.showErrorNoServer(this, closeApp);
         }
 
     }
