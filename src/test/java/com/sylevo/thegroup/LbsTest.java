@@ -54,7 +54,7 @@ public class LbsTest {
 		assertEquals("Alexandria Governorate", event.get("City"));
 	}
 
-	/** P6: "0" in lBSEnabled turns reporting on (as the login reads it); any other value keeps logins and orders quiet. */
+	/** "0" in lBSEnabled turns reporting on (as the login reads it); any other value keeps logins and orders quiet. */
 	@Test
 	public void switchedOffReportsNothing() throws Exception {
 		Host.server();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings (J19-J20): the language switch, share, rate and about, from the second drawer list's row 1. */
+/** Settings: the language switch, share, rate and about, from the second drawer list's row 1. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
