@@ -114,7 +114,7 @@ public class HeatMapFragment extends SherlockFragment {
 		statusbar_height = getStatusBarHeight(getActivity());
 		required_height = displayHeight - statusbar_height;
 		gridView.setNumColumns(column);
-		column_width = (int) displayWidth / column;
+		column_width = displayWidth / column;
 		if (adapter == null) adapter = new HeatMapStockAdapter(getActivity(), stockAll);
 		if (stockAll.size() <= 0) getData();
 		else gridView.setLayoutAnimation(null);

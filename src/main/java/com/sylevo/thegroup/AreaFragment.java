@@ -80,7 +80,7 @@ ChartSelectionAndLabelsFragment  {
 		@Override
 		protected void prepareChart() {
 			super.prepareChart();
-			cartesianChart = (RadCartesianChartView) chart;
+			cartesianChart = chart;
 			prepareAreaChart();
 		}
 

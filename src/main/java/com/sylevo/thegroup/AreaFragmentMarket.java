@@ -112,7 +112,7 @@ public class AreaFragmentMarket extends
 	@Override
 	protected void prepareChart() {
 		super.prepareChart();
-		cartesianChart = (RadCartesianChartView) chart;
+		cartesianChart = chart;
 		 // Area entry 0 gets its fill and stroke set on the cloned palette, which is then
 		 // installed on the chart.
 		 ChartPalette customPalette = chart.getPalette().clone();
