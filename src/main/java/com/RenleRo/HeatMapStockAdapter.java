@@ -111,8 +111,7 @@ public class HeatMapStockAdapter extends ArrayAdapter<Stock> {
 		});
 		// gradient from the stock colour down to a darker shade of it
 		float[] color = new float[3];
-		int c = item.color;
-		Color.colorToHSV(c, color);
+		Color.colorToHSV(item.color, color);
 		int c11 = Color.HSVToColor(color);
 		// This scales brightness to 45%, so a value of 1.0 ends at 0.45.
 		color[2] *= 0.45f;

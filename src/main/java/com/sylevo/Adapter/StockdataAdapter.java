@@ -100,8 +100,7 @@ public class StockdataAdapter extends BaseAdapter {
 			stock = data.get(position);
 
 			if (row == null) {
-				LayoutInflater li = inflater;
-				row = li.inflate(R.layout.row_stock_list, null);
+				row = inflater.inflate(R.layout.row_stock_list, null);
 
 				holder = new MyViewHolder(row);
 

@@ -209,11 +209,9 @@ ChartSelectionAndLabelsFragment  {
 
 			protected ArrayList<Chart> doInBackground(String... Product)
 			{
-				ArrayList<Chart> recomm = null;
 				String type=Product[0];
 				String symbol=Product[1];				
-				recomm = Parse_Utilities.parseStockChart(type,symbol);
-				return recomm;
+				return Parse_Utilities.parseStockChart(type,symbol);
 			}
 
 			/**

@@ -32,9 +32,7 @@ public class PageSlidingTabStripFragment extends Fragment {
  public static boolean first_time = true;
 
  public static PageSlidingTabStripFragment newInstance() {
-  PageSlidingTabStripFragment i = new PageSlidingTabStripFragment();
-
-  return i;
+  return new PageSlidingTabStripFragment();
  }
 
  static int pos;

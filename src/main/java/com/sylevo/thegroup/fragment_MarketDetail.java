@@ -82,8 +82,7 @@ public class fragment_MarketDetail extends Fragment
 
 	public static fragment_MarketDetail newInstance()
 	{
-		fragment_MarketDetail f = new fragment_MarketDetail();
-		return f;
+		return new fragment_MarketDetail();
 	}
 
 	@Override
