@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,7 +270,7 @@ public class HeatMapStockAdapter extends ArrayAdapter<Stock> {
 
 	private void hideKeyBoard(EditText et) {
 		// Input type 0 also stops the field from opening the keyboard again.
-		et.setInputType(0);
+		et.setInputType(InputType.TYPE_NULL);
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
 	}

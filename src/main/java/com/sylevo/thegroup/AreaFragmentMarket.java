@@ -385,7 +385,7 @@ public class AreaFragmentMarket extends
 			month_6.setSelected(false);
 			year_1.setSelected(false);
 			year_5.setSelected(false);
-			getChart("day");
+			getChart(DAY);
 			break;
 		case R.id.month_1:
 			dateFormat = "dd/MM/yy";
@@ -397,7 +397,7 @@ public class AreaFragmentMarket extends
 			month_6.setSelected(false);
 			year_1.setSelected(false);
 			year_5.setSelected(false);
-			getChart("month");
+			getChart(MONTH);
 			break;
 		case R.id.month_3:
 			dateFormat = "dd/MM/yy";
@@ -409,7 +409,7 @@ public class AreaFragmentMarket extends
 			month_6.setSelected(false);
 			year_1.setSelected(false);
 			year_5.setSelected(false);
-			getChart("month3");
+			getChart(MONTH_3);
 			break;
 		case R.id.month_6:
 			dateFormat = "dd/MM/yy";
@@ -421,7 +421,7 @@ public class AreaFragmentMarket extends
 			month_6.setSelected(true);
 			year_1.setSelected(false);
 			year_5.setSelected(false);
-			getChart("month6");
+			getChart(MONTH_6);
 			break;
 		case R.id.year_1:
 			dateFormat = "dd/MM/yy";
@@ -433,7 +433,7 @@ public class AreaFragmentMarket extends
 			month_6.setSelected(false);
 			year_1.setSelected(true);
 			year_5.setSelected(false);
-			getChart("year");
+			getChart(YEAR);
 			break;
 		case R.id.year_5:
 			dateFormat = "dd/MM/yy";
@@ -445,7 +445,7 @@ public class AreaFragmentMarket extends
 			month_6.setSelected(false);
 			year_1.setSelected(false);
 			year_5.setSelected(true);
-			getChart("year5");
+			getChart(YEAR_5);
 			break;
 		default:
 			break;
