@@ -223,7 +223,7 @@ public class StockdataAdapter extends BaseAdapter {
 		holder.current.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CompanyData cd = data.get(position).getCompanydata();
 
 				showSentDialog(cd, btn_price);

@@ -207,10 +207,10 @@ ChartSelectionAndLabelsFragment  {
 				prepareAreaChart();
 			}
 
-			protected ArrayList<Chart> doInBackground(String... Product)
+			protected ArrayList<Chart> doInBackground(String... args)
 			{
-				String type=Product[0];
-				String symbol=Product[1];				
+				String type=args[0];
+				String symbol=args[1];				
 				return Parse_Utilities.parseStockChart(type,symbol);
 			}
 
@@ -232,7 +232,7 @@ ChartSelectionAndLabelsFragment  {
 					Connection.showErrorInConnectionDialog(getActivity(), new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Connection.closeDialog();
 							new RetreiveChart().execute("2",ChartTrlerikActivity.cd.getCompanySymbol());
 						}

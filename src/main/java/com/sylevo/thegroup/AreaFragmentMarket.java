@@ -302,10 +302,10 @@ public class AreaFragmentMarket extends
 			
 		}
 
-		protected ArrayList<Chart> doInBackground(String... Product) {
-			String type = Product[0];
-			String symbol = Product[1];
-			String period = Product[2];
+		protected ArrayList<Chart> doInBackground(String... args) {
+			String type = args[0];
+			String symbol = args[1];
+			String period = args[2];
 			// The US locale keeps the yyyyMMdd digits ASCII in the request, for example
 			// "20240315".
 			DateFormat df=new SimpleDateFormat("yyyyMMdd",Locale.US);
@@ -458,10 +458,10 @@ public class AreaFragmentMarket extends
 	 * period. period is assigned before execute because the bindings read it. Type "4" is used for
 	 * a company and "3" for the market.
 	 */
-	private void getChart(String period1) {
+	private void getChart(String period) {
 		if (RetreiveChart != null)
 			RetreiveChart.cancel(true);
-		this.period=period1;
+		this.period=period;
 		this.RetreiveChart=new RetreiveChart();
 	
 			if(cd!=null)

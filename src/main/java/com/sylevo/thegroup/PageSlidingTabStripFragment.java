@@ -132,12 +132,12 @@ public class PageSlidingTabStripFragment extends Fragment {
    }
 
    @Override
-   public void onPageScrolled(int arg0, float arg1, int arg2) {
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
    }
 
    @Override
-   public void onPageScrollStateChanged(int arg0) {
+   public void onPageScrollStateChanged(int state) {
 
    }
   });
@@ -165,12 +165,12 @@ public class PageSlidingTabStripFragment extends Fragment {
    }
 
    @Override
-   public void onPageScrolled(int arg0, float arg1, int arg2) {
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
    }
 
    @Override
-   public void onPageScrollStateChanged(int arg0) {
+   public void onPageScrollStateChanged(int state) {
 
    }
   });
