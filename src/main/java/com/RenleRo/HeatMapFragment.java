@@ -249,23 +249,23 @@ public class HeatMapFragment extends SherlockFragment {
 		return result;
 	}
 
-	private Dialog d1;
+	private Dialog loadingDialog;
 
 	void showDialog() {
 		// This keeps one loading dialog at a time. It cannot be cancelled, so only hideDialog in
 		// onPostExecute or onDetach removes it.
 		hideDialog();
-		d1 = new Dialog(getActivity());
-		d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d1.setContentView(R.layout.loading_dialog);
-		d1.setCancelable(false);
-		d1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		d1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		d1.show();
+		loadingDialog = new Dialog(getActivity());
+		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		loadingDialog.setContentView(R.layout.loading_dialog);
+		loadingDialog.setCancelable(false);
+		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		loadingDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		loadingDialog.show();
 	}
 
 	void hideDialog() {
-		if (d1 != null && d1.isShowing()) d1.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
 	}
 
 }

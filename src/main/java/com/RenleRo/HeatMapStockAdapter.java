@@ -70,21 +70,21 @@ public class HeatMapStockAdapter extends ArrayAdapter<Stock> {
 	}
 
 	private int column_width, column_height;
-	private Dialog d1;
+	private Dialog loadingDialog;
 
 	void showDialog() {
 		hideDialog();
-		d1 = new Dialog(getActivity());
-		d1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d1.setContentView(R.layout.loading_dialog);
-		d1.setCancelable(false);
-		d1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		d1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		d1.show();
+		loadingDialog = new Dialog(getActivity());
+		loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		loadingDialog.setContentView(R.layout.loading_dialog);
+		loadingDialog.setCancelable(false);
+		loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		loadingDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		loadingDialog.show();
 	}
 
 	void hideDialog() {
-		if (d1 != null && d1.isShowing()) d1.dismiss();
+		if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
 	}
 
 	@Override
@@ -113,11 +113,11 @@ public class HeatMapStockAdapter extends ArrayAdapter<Stock> {
 		// gradient from the stock colour down to a darker shade of it
 		float[] color = new float[3];
 		Color.colorToHSV(item.color, color);
-		int c11 = Color.HSVToColor(color);
+		int startColor = Color.HSVToColor(color);
 		// This scales brightness to 45%, so a value of 1.0 ends at 0.45.
 		color[2] *= 0.45f;
-		int c22 = Color.HSVToColor(color);
-		int[] grad = new int[] { c11, c22 };
+		int endColor = Color.HSVToColor(color);
+		int[] grad = new int[] { startColor, endColor };
 		GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, grad);
 		gd.setCornerRadius(0f);
 		vh.bg.setBackgroundDrawable(gd);

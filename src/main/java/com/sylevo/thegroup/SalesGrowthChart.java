@@ -47,7 +47,7 @@ public class SalesGrowthChart extends AbstractDemoChart {
 
 		dateValues = new Date[chartResult.size()];
 
-		double[] values1 = new double[chartResult.size()];
+		double[] prices = new double[chartResult.size()];
 
 		// Each Chart.Date must match this pattern. An entry that fails to parse is logged and
 		// left out, so dateValues holds only parsed dates.
@@ -58,7 +58,7 @@ public class SalesGrowthChart extends AbstractDemoChart {
 
 			Chart c = chartResult.get(i);
 
-			values1[n] = c.Price;
+			prices[n] = c.Price;
 
 			try {
 				dateValues[n] = formatter.parse(c.Date);
@@ -73,7 +73,7 @@ public class SalesGrowthChart extends AbstractDemoChart {
 		// The dates and values lists each hold one array, so the chart has exactly one series.
 		dates.add(dateValues);
 
-		values.add(Arrays.copyOf(values1, n));
+		values.add(Arrays.copyOf(prices, n));
 
 	}
 

@@ -287,14 +287,14 @@ public class StocksFragment_High extends SherlockFragment {
 				stockAll, new OnHeadlineSelectedListener() {
 					@Override
 					public void onCurrentClicked(CompanyData c) {
-						StockDetail fragment1 = new StockDetail();
+						StockDetail fragment = new StockDetail();
 						Bundle args = new Bundle();
 						args.putSerializable("CompanySymobl", c);
-						fragment1.setArguments(args);
+						fragment.setArguments(args);
 						FragmentTransaction transaction = getActivity()
 								.getSupportFragmentManager()
 								.beginTransaction();
-						transaction.replace(R.id.content, fragment1);
+						transaction.replace(R.id.content, fragment);
 						transaction.addToBackStack(null);
 						transaction.commit();
 						MainActivity.mDrawerToggle

@@ -63,9 +63,9 @@ public class TimeSeriesActivity extends Activity implements
 		// prices 10.5 to 12 give a range of 9.5 to 13.
 		min = min - 1;
 		max = max + 1;
-		DataSet set1 = new DataSet(yVals, 0);
+		DataSet dataSet = new DataSet(yVals, 0);
 		ArrayList<com.github.mikephil.charting.DataSet> dataSets = new ArrayList<com.github.mikephil.charting.DataSet>();
-		dataSets.add(set1);
+		dataSets.add(dataSet);
 		ChartData data = new ChartData(xVals, dataSets);
 		ColorTemplate ct = new ColorTemplate();
 
