@@ -326,19 +326,19 @@ public class AreaFragmentMarket extends
 				cal.add(Calendar.YEAR, -5);
 			String before=df.format(cal.getTime());
 			Log.d("today", new StringBuilder(today).append(" before ").append(before).toString());
-			ArrayList<Chart> recomm = null;
+			ArrayList<Chart> charts = null;
 			// The company day view uses stock chart type "2" and ignores the passed type. The
 			// market day view sends empty arguments, and other periods send the before..today
 			// range.
 			if (period.equals(DAY) && cd!=null)
-			   recomm = Parse_Utilities.parseStockChart("2",symbol);
+			   charts = Parse_Utilities.parseStockChart("2",symbol);
 			else if (period.equals(DAY))
-				recomm = Parse_Utilities.parseMarketChart("", "", "","");
+				charts = Parse_Utilities.parseMarketChart("", "", "","");
 			else
-				recomm = Parse_Utilities.parseMarketChart(type, symbol,
+				charts = Parse_Utilities.parseMarketChart(type, symbol,
 						before, today);
 
-			return recomm;
+			return charts;
 		}
 
 		/**

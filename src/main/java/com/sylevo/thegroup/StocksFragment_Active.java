@@ -315,12 +315,12 @@ public class StocksFragment_Active extends SherlockFragment{
 				(SherlockFragmentActivity) getActivity(), stockAll,new OnHeadlineSelectedListener() {
 
 			@Override
-			public void onCurrentClicked(CompanyData ID) {
+			public void onCurrentClicked(CompanyData c) {
 				// Opens the detail page on the back stack and hands the drawer indicator over to
 				// back navigation.
 				StockDetail sd = new StockDetail();
 				Bundle b =new Bundle();
-				b.putSerializable("CompanySymobl", ID);
+				b.putSerializable("CompanySymobl", c);
 				sd.setArguments(b);
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				transaction.replace(R.id.content, sd);

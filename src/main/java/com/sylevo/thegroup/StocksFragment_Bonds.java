@@ -304,11 +304,11 @@ public class StocksFragment_Bonds extends SherlockFragment {
 					}
 
 					@Override
-					public void onCurrentClicked(CompanyData ID) {
+					public void onCurrentClicked(CompanyData c) {
 
 						StockDetail sd = new StockDetail();
 						Bundle b = new Bundle();
-						b.putSerializable("CompanySymobl", ID);
+						b.putSerializable("CompanySymobl", c);
 						sd.setArguments(b);
 						FragmentTransaction transaction = getActivity()
 								.getSupportFragmentManager()

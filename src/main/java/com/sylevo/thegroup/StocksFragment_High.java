@@ -254,10 +254,10 @@ public class StocksFragment_High extends SherlockFragment {
 		MainActivity.refresh = true;
 		getActivity().invalidateOptionsMenu();
 		if (Connection.isNetworkOnline()) {
-			Intent PassportIntent = new Intent(getActivity(),
+			Intent intent = new Intent(getActivity(),
 					StockData_Service.class);
-			PassportIntent.putExtra("typeID", type);
-			getActivity().startService(PassportIntent);
+			intent.putExtra("typeID", type);
+			getActivity().startService(intent);
 			pos = type;
 
 			MainActivity.lv.setItemChecked(Integer.parseInt(pos), true);

@@ -339,11 +339,11 @@ public class StocksFragment_Low extends SherlockFragment{
 public void updateCol(){
     stockAdapter = new StockdataAdapter((SherlockFragmentActivity) getActivity(), stockAll,
 			new OnHeadlineSelectedListener() {
-				public void onCurrentClicked(CompanyData ID) {
+				public void onCurrentClicked(CompanyData c) {
 					
 					StockDetail sd=new StockDetail();
 					Bundle b= new Bundle();
-					b.putSerializable("CompanySymobl",ID);
+					b.putSerializable("CompanySymobl",c);
 					
 					
 						sd.setArguments(b);

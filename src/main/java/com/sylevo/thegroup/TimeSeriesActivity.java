@@ -103,13 +103,13 @@ public class TimeSeriesActivity extends Activity implements
 	}
 
 	@Override
-	public void onValuesSelected(Entry[] values, Highlight[] dataSetIndex) {
+	public void onValuesSelected(Entry[] values, Highlight[] highlights) {
 
 		// Reads only the first entry, so it relies on the chart passing non-empty arrays.
 		Log.i("VALS SELECTED",
 				"Value: " + values[0].getVal() + ", xIndex: "
-						+ dataSetIndex[0].getXIndex() + ", DataSet index: "
-						+ dataSetIndex[0].getDataSetIndex());
+						+ highlights[0].getXIndex() + ", DataSet index: "
+						+ highlights[0].getDataSetIndex());
 
 	};
 
